@@ -190,7 +190,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 if (Tv_huiyuanhao.getText().toString().equals("")){
                     ToastUtil.show("请查询会员号或手机号");
                 }else {
-                    Intent it=new Intent(context,CardRechargeActivity.class);
+                    it=new Intent(context,CardRechargeActivity.class);
                     it.putExtra("member",member);
                     it.putExtra("rankid",rankId);
                     it.putExtra("rankname",rankName);

@@ -80,7 +80,7 @@ public class ShopHomeActivity extends BaseActivity {
 
     private void getdata() {
         // MachineGuid here comes from getIMEI.
-        String postAddUserurl = "https://pos-server.example/Api/Shop/Report?SellerID=" + sellerInfo
+        String postAddUserurl = HttpUtil.serverPath + "Shop/Report?SellerID=" + sellerInfo
                 .getSellerid() + "&MachineGuid=" + SystemUtil.getIMEI(context);
         showDialog();
         HttpUtil.stringRequest(context, postAddUserurl, null, new HttpUtil.ResponseListener() {

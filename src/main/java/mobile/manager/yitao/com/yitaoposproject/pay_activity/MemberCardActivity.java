@@ -91,7 +91,7 @@ public class MemberCardActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                     /*插入订单数据*/
-                    CommonUtil.order_add(context, YitaoAppcation.getOrderNO(), payment, member, YitaoAppcation.Total, null, null, orderType);
+                    Card_Pay();
 
 
 
@@ -241,6 +241,7 @@ public class MemberCardActivity extends BaseActivity {
                         JSONObject result = new JSONObject(respose);
                         if (result.getInt("code") == 1) {
                             ToastUtil.show("会员消费成功");
+                            CommonUtil.order_add(context, YitaoAppcation.getOrderNO(), payment, member, YitaoAppcation.Total, null, null, orderType);
 
                         } else {
                             ToastUtil.show(result.getString("message"));

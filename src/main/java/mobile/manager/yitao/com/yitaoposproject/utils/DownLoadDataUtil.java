@@ -33,9 +33,9 @@ public class DownLoadDataUtil {
 
     static int Pagesku = 1;
     /**
-     * page starts at 0 while Pagesku starts at 1.
+     * page starts at 1, like Pagesku.
      */
-    static int page;
+    static int page = 1;
 
     /**
      * Downloads categories and inserts them. Existing rows are not deleted first.
@@ -200,6 +200,7 @@ public class DownLoadDataUtil {
                                     }
                                 }
                                 DatabaseManager.getInstance().insertAll(paymentdata_temp);
+                                YitaoAppcation.setPamentList(paymentdata_temp);
                             }
                         }
                     } else {
