@@ -7,19 +7,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -30,17 +27,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * A plain socket server rather than com.sun.net.httpserver: that one answers 400 to the raw,
- * unencoded Chinese and spaces the app puts in its query strings.
- * Requests are served one at a time on a single thread, so the state needs no locking.
- */
+/** The default executor serves requests one at a time on the dispatcher thread, so the state needs no locking. */
 public class BackendStub {
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    private final ServerSocket server = new ServerSocket();
-    private final Thread thread = new Thread(this::serve, "backend-stub");
+    private final HttpServer server;
     private final JsonObject seller;
     private final JsonObject app;
     private final JsonArray shops;
@@ -90,10 +82,9 @@ public class BackendStub {
                 stock.put(str(s.getAsJsonObject(), "shopid") + ":" + str(sku, "skuid"), str(sku, "stock"));
             }
         }
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        thread.setDaemon(true);
-        thread.start();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/Api/", this::handle);
+        server.start();
     }
 
     public static BackendStub start(int port) throws IOException {
@@ -101,52 +92,23 @@ public class BackendStub {
     }
 
     public void stop() {
-        try {
-            server.close();
-        } catch (IOException ignored) {
-        }
+        server.stop(0);
     }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18765;
-        BackendStub stub = start(port);
+        start(port);
         System.out.println("Backend stand-in listening on http://127.0.0.1:" + port + "/Api/");
-        stub.thread.join();
     }
 
-    private void serve() {
-        while (!server.isClosed()) {
-            try (Socket socket = server.accept()) {
-                socket.setSoTimeout(10000);
-                handle(socket.getInputStream(), socket.getOutputStream());
-            } catch (IOException ignored) {
-                // the socket was closed by stop() or the client went away
-            }
-        }
-    }
-
-    private void handle(InputStream in, OutputStream out) throws IOException {
-        String line = readLine(in);
-        if (line == null || line.indexOf(' ') < 0) {
-            return;
-        }
-        // The target is everything between the method and the version, so raw spaces survive.
-        String target = line.substring(line.indexOf(' ') + 1, Math.max(line.indexOf(' ') + 1, line.lastIndexOf(' ')));
-        int length = 0;
-        for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
-            if (h.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
-                length = Integer.parseInt(h.substring(15).trim());
-            }
-        }
-        byte[] body = new byte[length];
-        new DataInputStream(in).readFully(body);
+    private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        int q = target.indexOf('?');
-        String path = decode(q < 0 ? target : target.substring(0, q)).toLowerCase(Locale.ROOT);
-        parse(p, q < 0 ? "" : target.substring(q + 1));
-        parse(p, new String(body, StandardCharsets.ISO_8859_1));
+        String path = exchange.getRequestURI().getPath().toLowerCase(Locale.ROOT);
+        String query = exchange.getRequestURI().getRawQuery();
+        parse(p, query == null ? "" : query);
+        parse(p, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
 
-        String status = "200 OK";
+        int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] bytes;
         if (path.equals("/api/app/download")) {
@@ -155,20 +117,21 @@ public class BackendStub {
         } else {
             JsonObject reply;
             try {
-                reply = path.startsWith("/api/") ? route(path.substring(5), p) : null;
+                reply = route(path.substring(5), p);
             } catch (RuntimeException e) {
                 reply = fail("请求数据错误：" + e.getMessage());
             }
             if (reply == null) {
-                status = "404 Not Found";
+                status = 404;
                 reply = fail("接口不存在");
             }
             bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         }
-        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + bytes.length
-                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        out.write(bytes);
-        out.flush();
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private JsonObject route(String route, Map<String, String> p) {
@@ -519,19 +482,6 @@ public class BackendStub {
         }
     }
 
-    /** One header line, bytes taken as ISO-8859-1 so that raw UTF-8 passes through to decode(). */
-    private static String readLine(InputStream in) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        int c;
-        while ((c = in.read()) != -1 && c != '\n') {
-            sb.append((char) c);
-        }
-        if (c == -1 && sb.length() == 0) {
-            return null;
-        }
-        return sb.toString().replace("\r", "");
-    }
-
     private static void parse(Map<String, String> params, String query) {
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
@@ -541,7 +491,7 @@ public class BackendStub {
         }
     }
 
-    /** Percent-decoding that keeps raw bytes and stray '%' as they are, then reads the bytes as UTF-8. */
+    /** Lenient UTF-8 percent-decoding: '+' is a space, a stray '%' stays as it is. */
     private static String decode(String s) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < s.length(); i++) {
