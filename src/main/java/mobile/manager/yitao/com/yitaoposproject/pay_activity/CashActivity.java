@@ -107,12 +107,11 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    Double allmoney = Double.parseDouble(YitaoAppcation.Total);
+                    Double allmoney = Double.parseDouble(YitaoAppcation.Total_daifu);
                     Double givemoney = Double.parseDouble(s.toString());
-                    // Change is measured against the full Total, not the remaining Total_daifu.
-                    // Example: Total 100 with 150 typed shows 50.0.
+                    // Change is measured against the amount still due: 40 due with 50 typed shows 10.00.
                     if (givemoney > allmoney) {
-                        tv_givechange.setText(""+(givemoney-allmoney));
+                        tv_givechange.setText(SystemUtil.getformatNUM(givemoney-allmoney));
                     } else {
                         tv_givechange.setText("0.00");
                     }

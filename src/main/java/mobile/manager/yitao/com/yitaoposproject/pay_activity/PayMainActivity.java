@@ -47,6 +47,8 @@ public class PayMainActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paymain);
         TotalPrice=getIntent().getStringExtra("total");
+        // Each visit pays the whole amount again, so flows left by an unfinished visit are dropped.
+        YitaoAppcation.payFlowsMelList.clear();
           paymentdata= YitaoAppcation.getPamentList();
         // Maps each payment name to its activity class in list order. Names matching none of the
         // five add no tab.
@@ -185,14 +187,12 @@ public class PayMainActivity extends TabActivity {
 
     }
 
-    /**
-     * The default back handling runs before the unpaid-order check.
-     */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        if(!TextUtils.isEmpty(YitaoAppcation.Total_daifu)){
-            final TiShiDialog tiShiDialog = new TiShiDialog(getParent(), "您的订单未支付！如果退出则重新付款！");
+        if(TextUtils.isEmpty(YitaoAppcation.Total_daifu)){
+            super.onBackPressed();
+        }else{
+            final TiShiDialog tiShiDialog = new TiShiDialog(this, "您的订单未支付！如果退出则重新付款！");
             tiShiDialog.show();
             tiShiDialog.nobtn.setOnClickListener(new View.OnClickListener() {
                 @Override
