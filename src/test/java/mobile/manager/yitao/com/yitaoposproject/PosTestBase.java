@@ -52,6 +52,7 @@ public abstract class PosTestBase {
         YitaoAppcation.carPro_data = new ArrayList<>();
         YitaoAppcation.curtag = 0;
         YitaoAppcation.isUseVIP = false;
+        YitaoAppcation.zhekou = 0;
         YitaoAppcation.Total = "";
         YitaoAppcation.Total_daifu = null;
         YitaoAppcation.payFlowsMelList = new ArrayList<>();

@@ -256,6 +256,7 @@ public class BalanceAccountsActivity extends BaseActivity {
                                 YitaoAppcation.isUseVIP = false;
                                 //清空数据库
                                 DatabaseManager.getInstance().delete(MemberMel.class);
+                                tv_huiyuan.setText("会员：");
                                 //发送消息
                                 EventBus.getDefault().post(new MessageEvent(3));
                                 //流程：关掉会员后 需要 重新 遍历 数据 重新 设置 设置 适配器
