@@ -44,7 +44,6 @@ public class Inventory_ResultActivity extends BaseActivity implements AdapterVie
     private CheckBox check_shenhe;
 
     private ArrayList<InventoryMel> pandiandata_save_save=new ArrayList<>();
-    List<CSOrderDetailInfo> infodata = new ArrayList<CSOrderDetailInfo>();
 
     String shopid;
     @Override
@@ -159,31 +158,30 @@ public class Inventory_ResultActivity extends BaseActivity implements AdapterVie
      * 提交保存
      */
     private void tijiao_save(){
+        List<CSOrderDetailInfo> infodata = new ArrayList<CSOrderDetailInfo>();
         for (int i=0;i<pandiandata_save_save.size();i++){
         InventoryMel  mel=pandiandata_save_save.get(i);
 
                 // Every item must hold numeric strings in both the counted stock and the system
-                // stock, because Double.parseDouble throws on null or non-numeric text and aborts
+                // stock, because new BigDecimal throws on null or non-numeric text and aborts
                 // the whole save.
-                double sjkc=Double.parseDouble(mel.getPdian_stock());//输入数量
-                double kc=Double.parseDouble(mel.getStock());//库存
+                BigDecimal sjkc=new BigDecimal(mel.getPdian_stock());//输入数量
+                BigDecimal kc=new BigDecimal(mel.getStock());//库存
                 // cy is the absolute gap, so a shortage and a surplus of the same size give the
                 // same value. Stock 10 and count 7 give 3; stock 10 and count 12 give 2.
-                double cy=kc-sjkc;
-                if (cy<0){
-                    cy=-1*(cy);
-                }
+                BigDecimal cy=kc.subtract(sjkc).abs();
+                BigDecimal price=BigDecimal.valueOf(mel.getPurcPrice());
                 //将商品的各项属性放到实体类中
                 CSOrderDetailInfo info = new CSOrderDetailInfo();
                 // The amount is the unit purchase price times the absolute gap. A price of 2.5
                 // with a gap of 3 gives 7.5, and it is never negative.
-                info.setAmount(new BigDecimal(mel.getPurcPrice()*cy));//小计
+                info.setAmount(price.multiply(cy));//小计
                 info.setCode(mel.getCode());//商品编码
-                info.setNum(new BigDecimal(sjkc));//盘点数量
+                info.setNum(sjkc);//盘点数量
                 info.setPackNum(new BigDecimal(0));//包装数量
-                info.setPrice(new BigDecimal(mel.getPurcPrice()));//单价
-                info.setStock(new BigDecimal(kc));//系统库存
-                info.setDiff(new BigDecimal(cy));//差异数（库存与盘点值之差的绝对值）
+                info.setPrice(price);//单价
+                info.setStock(kc);//系统库存
+                info.setDiff(cy);//差异数（库存与盘点值之差的绝对值）
                 info.setSkuId(mel.getSkuid());//skuid
                 info.setProductId(mel.getProductid());//productid
 

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -27,7 +25,7 @@ import mobile.manager.yitao.com.yitaoposproject.utils.JsonUtil;
 import mobile.manager.yitao.com.yitaoposproject.utils.ToastUtil;
 
 /**
- * 检查更新：服务器版本号更大时提示下载安装。showIfLatest 为 true 时（手动检查）也提示已是最新版本。
+ * 检查更新：服务器版本号更大时提示更新并下载安装包。showIfLatest 为 true 时（手动检查）也提示已是最新版本。
  */
 public class UpdateAppManager {
 
@@ -102,25 +100,10 @@ public class UpdateAppManager {
             }
         }
 
+        // Android 7+ will not open a file:// Uri in the installer, so this ends with the file's path.
         @Override
-        protected void onPostExecute(final File file) {
-            if (file == null) {
-                ToastUtil.show("下载失败");
-                return;
-            }
-            new AlertDialog.Builder(context)
-                    .setTitle("下载完成")
-                    .setMessage("是否安装新版本？")
-                    .setPositiveButton("安装", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                            context.startActivity(intent);
-                        }
-                    })
-                    .setNegativeButton("取消", null)
-                    .show();
+        protected void onPostExecute(File file) {
+            ToastUtil.show(file == null ? "下载失败" : "下载完成：" + file.getPath());
         }
     }
 }

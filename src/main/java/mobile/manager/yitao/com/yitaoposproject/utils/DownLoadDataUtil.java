@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * These lists and page counters are static and outlive a single download. Nothing in this class
- * resets them, so a later run appends to what is already there and continues from the last page.
+ * These lists and page counters are static. DownTask resets them once a download is stored; after a
+ * failed request the next run continues from the page that failed.
  */
 public class DownLoadDataUtil {
     static List<Product> productdata = new ArrayList<>();
@@ -253,6 +253,10 @@ public class DownLoadDataUtil {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
+            page = 1;
+            Pagesku = 1;
+            productdata.clear();
+            productskudata.clear();
             Cash_mainActivity.disDialog();
             ToastUtil.show("下载完成！");
             // Receivers listening for "com.yitao.finish" learn here that the download has ended.
