@@ -48,12 +48,31 @@ public class PrinterStub {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < b.length; i++) {
             if (b[i] == 0x1B || b[i] == 0x1D) {
-                i += (b[i + 1] == 'V' || b[i + 1] == 'a' || b[i + 1] == 'E' || b[i + 1] == 'd') ? 2 : 1;
+                i += commandLength((b[i] == 0x1B ? "ESC " : "GS ") + (char) b[i + 1]) - 1;
             } else {
                 out.write(b[i]);
             }
         }
         return new String(out.toByteArray(), Charset.forName("GB2312"));
+    }
+
+    /**
+     * Bytes of each command utils/Pos sends: ESC @ reset, ESC a n align,
+     * ESC E n bold, ESC $ nL nH position, GS V 66 n cut.
+     */
+    private static int commandLength(String command) {
+        switch (command) {
+            case "ESC @":
+                return 2;
+            case "ESC a":
+            case "ESC E":
+                return 3;
+            case "ESC $":
+            case "GS V":
+                return 4;
+            default:
+                throw new IllegalStateException("unknown command " + command);
+        }
     }
 
     public void stop() throws IOException {

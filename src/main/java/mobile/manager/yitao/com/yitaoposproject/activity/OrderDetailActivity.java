@@ -93,9 +93,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                         @Override
                         public void onClick(View v) {
                             tiShiDialog.dismiss();
-                            // The per-item path passes type 2 and the item id. The whole-order
+                            // The per-item path passes type 2 and the line's id. The whole-order
                             // path in onClick passes 3 and an empty id.
-                            CommonUtil.order_tuihuo_add(context, order.getOrderNo(), total, 2, SystemUtil.getNUM(tuiNUm), tuiitem.getItemId());
+                            CommonUtil.order_tuihuo_add(context, order.getOrderNo(), total, 2, SystemUtil.getNUM(tuiNUm), "" + tuiitem.getId());
                         }
                     });
                     break;
@@ -111,7 +111,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         setContentView(R.layout.order);
         initview();
         context = this;
-        // Other screens can send "com.orderdetail.refresh" to reload the item list. The receiver
+        // Other screens can send "com.orderdetail.refresh" to reload the order. The receiver
         // must stay registered until onDestroy unregisters it.
         reflash = new Reflash();
         IntentFilter reflashIntentFilter = new IntentFilter();
@@ -120,6 +120,14 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         // Nothing below checks this extra for null, so starting this screen without "orderItem"
         // fails here.
         order = (MyOrders) getIntent().getSerializableExtra("orderItem");
+        showOrder();
+        paydata = DatabaseManager.getInstance().
+                getQueryByWhere(PayFlowsMel.class, "OrderNo", new String[]{order.getOrderNo()});
+        OrderPayListAdapter payAdapter = new OrderPayListAdapter(paydata, context);
+        detail_paylist.setAdapter(payAdapter);
+    }
+
+    private void showOrder() {
         Tv_orderNo.setText("单号：" + order.getOrderNo());
         Tv_orderTime.setText("时间：" + order.getCreatTime());
         Tv_sellername.setText("收银员：" + order.getSellername());
@@ -136,10 +144,6 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 getQueryByWhere(OrderInfoList.class, "OrderSN", new String[]{order.getOrderNo()});
         adapter = new MyorderDetailListAdapter(OrderInfoList_data, context, this, order.getOrderType());
         list_prodetail.setAdapter(adapter);
-        paydata = DatabaseManager.getInstance().
-                getQueryByWhere(PayFlowsMel.class, "OrderNo", new String[]{order.getOrderNo()});
-        OrderPayListAdapter payAdapter = new OrderPayListAdapter(paydata, context);
-        detail_paylist.setAdapter(payAdapter);
     }
 
     @Override
@@ -149,15 +153,16 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     }
 
     /**
-     * Reloads only the item list. The payment list keeps the rows read in onCreate.
+     * Reloads the order row and its items, so the buttons and quantities follow a return. The
+     * payment list keeps the rows read in onCreate.
      */
     class Reflash extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            OrderInfoList_data = (ArrayList<OrderInfoList>) DatabaseManager.getInstance().
-                    getQueryByWhere(OrderInfoList.class, "OrderSN", new String[]{order.getOrderNo()});
-            adapter.setlist(OrderInfoList_data);
+            order = DatabaseManager.getInstance().
+                    getQueryByWhere(MyOrders.class, "OrderNo", new String[]{order.getOrderNo()}).get(0);
+            showOrder();
         }
 
     }

@@ -359,10 +359,10 @@ public class CommonUtil {
 	public static void order_tuihuo_add(Context mContext,  final String OrderNO, String total, final int OrderType, final String tuinum, String tuiitemid) {
 		dialog =new LoadingDialog(mContext);
 		dialog.show();
-		// OrderType 2 selects lines by order number and item id; other types select every line of
-		// the order.
+		// OrderType 2 selects the one line by order number and line id; other types select every
+		// line of the order.
 		if(OrderType==2){
-			OrderInfoList_data = DatabaseManager.getInstance().getQueryByWhere(OrderInfoList.class, "OrderSN=? and ItemId",new String[]{OrderNO,tuiitemid});
+			OrderInfoList_data = DatabaseManager.getInstance().getQueryByWhere(OrderInfoList.class, "OrderSN=? and _id",new String[]{OrderNO,tuiitemid});
 		}else { OrderInfoList_data = DatabaseManager.getInstance().getQueryByWhere(OrderInfoList.class, "OrderSN",new String[]{OrderNO});}
 		/** 单据小票数据*/
 		String OrderDateTime = TimeUtil.getCurDate();
@@ -421,8 +421,9 @@ public class CommonUtil {
 								DatabaseManager.getInstance().insertAll(OrderInfoList_data);}
 							for(int i=0;i<OrderInfoList_data.size();i++){
 								OrderInfoList info = OrderInfoList_data.get(i);
-								// Every selected line gets the same returned quantity, tuinum.
-								info.setTuiNum(Double.parseDouble(tuinum));
+								// A whole-order return takes back each line's full quantity; an item return
+								// adds tuinum to what the line had returned before.
+								info.setTuiNum(OrderType == 3 ? info.getSaleQty() : info.getTuiNum() + Double.parseDouble(tuinum));
 								DatabaseManager.getInstance().upddate(info);
 							}
 							List<MyOrders> myOrders = DatabaseManager.getInstance().getQueryByWhere(MyOrders.class,"OrderNo",new String[]{OrderNO});
