@@ -472,6 +472,8 @@ public class BalanceAccountsActivity extends BaseActivity {
 
             //2.清空内存里面的数据
             YitaoAppcation.carPro_data.clear();
+            // The discount was given to this order only.
+            YitaoAppcation.zhekou = 0;
             //修改适配器的值 老版本的写法  集合既要赋值 又要刷新
             balanceListAdapter.setlist(YitaoAppcation.carPro_data);
 

@@ -94,7 +94,7 @@ public class ProductFragment extends BaseActivity {
 				cateAdapter.set_select(select);
 
 				ArrayList<Product_SKuMel> myspdata = new ArrayList<>();
-				init_sp_data();
+				reflashsp();
 			}
 		});
 
@@ -357,43 +357,6 @@ public class ProductFragment extends BaseActivity {
 			listAdapter.setlist(sp_data, select);
 		}
 
-	}
-
-	/**
-	 * Like reflashsp, but reuses the cached rows when present. With no categories it does nothing.
-	 */
-	private void init_sp_data() {
-		if (categorydata_1.size() > 0) {
-			List<Product_SKuMel> choose_sp_data = new ArrayList<Product_SKuMel>();
-			ArrayList<Product_SKuMel> sp_data = new ArrayList<>();
-			if (categorydata_1.get(select).getProduct_sKudata().size() > 0) {
-				sp_data = categorydata_1.get(select).getProduct_sKudata();
-			} else {
-				String cateIds = getcateIds(categorydata_1.get(select).getCateid());
-				choose_sp_data = DatabaseManager.getInstance().getQueryByWhere_in(Product_SKuMel.class,
-						"cateid in(" + cateIds + ")");
-				for (int i = 0; i < choose_sp_data.size(); i++) {
-					Product_SKuMel product_skuMel = choose_sp_data.get(i);
-					if (i > 0) {
-						if (!choose_sp_data.get(i).getProductid().equals(choose_sp_data.get(i - 1).getProductid())) {
-							sp_data.add(product_skuMel);
-						}else {
-							choose_sp_data.get(i-1).setDuoguige(true);
-						}
-					} else {
-						sp_data.add(product_skuMel);
-					}
-				}
-				categorydata_1.get(select).setProduct_sKudata(sp_data);
-			}
-
-			if (listAdapter == null) {
-				listAdapter = new ProductListAdapter(sp_data, context, select,this);
-				list_right.setAdapter(listAdapter);
-			} else {
-				listAdapter.setlist(sp_data, select);
-			}
-		}
 	}
 
 	/**

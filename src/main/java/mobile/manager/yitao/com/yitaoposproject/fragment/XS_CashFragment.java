@@ -351,23 +351,7 @@ public class XS_CashFragment extends Fragment {
      * 购物车改变后刷新界面
      */
     private void ReFresh(int index, double num, double totolprice, double totolprice_vip) {
-        // These indexes are read before any removal, because remove(index) shifts the later rows.
-        // index must be valid in carPro_data.
-        int index_c = YitaoAppcation.carPro_data.get(index).getCate_index();
-        int index_p = YitaoAppcation.carPro_data.get(index).getPro_index();
-
-        double totalnum = 0;
-        // Adds up car_num over every cart row sharing this row's code, so the catalog item shows
-        // the combined quantity. A row just set to 0 adds nothing before it is removed.
-        for (int j = 0; j < YitaoAppcation.carPro_data.size(); j++) {
-
-            if (YitaoAppcation.carPro_data.get(index).getCode().equals(YitaoAppcation.carPro_data.get(j).getCode()))
-                totalnum = totalnum + Double.parseDouble(YitaoAppcation.carPro_data.get(j).getProductMel().getCar_num());
-        }
-
-        ((Product_SKuMel) ProductFragment.categorydata_1.get(index_c).getProduct_sKudata().get(index_p)).setCar_num(SystemUtil.getNUM(totalnum));//更改购物车商品数量
-        Product_SKuMel productMel = (Product_SKuMel) ProductFragment.categorydata_1.get(index_c).getProduct_sKudata().get(index_p);
-        DatabaseManager.getInstance().upddate(productMel);//修改缓存商品
+        // The product is already saved; the product lists told below re-read it from the database.
         if (num == 0) {
             YitaoAppcation.carPro_data.remove(index);
         }
