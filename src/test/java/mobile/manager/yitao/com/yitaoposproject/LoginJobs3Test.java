@@ -55,10 +55,6 @@ public class LoginJobs3Test extends PosTestBase {
         return DatabaseManager.getInstance().getQueryAll(table).size();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void press(Activity a, String label) {
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);

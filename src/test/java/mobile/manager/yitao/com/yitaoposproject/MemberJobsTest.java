@@ -11,7 +11,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,10 +77,6 @@ public class MemberJobsTest extends PosTestBase {
         type(m, R.id.Et_member, input);
         ((EditText) m.findViewById(R.id.Et_member)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> text(m, R.id.Tv_huiyuanhao).equals(card));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps the n-th product row of the 选商品 tab. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -229,10 +228,6 @@ public class PaymentJobsTest extends PosTestBase {
         ShadowToast.reset();
         a.findViewById(button).performClick();
         waitForToast(toast);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void lookUp(MemberCardActivity card, String cardSn) throws Exception {

@@ -2,8 +2,6 @@ package mobile.manager.yitao.com.yitaoposproject.utils;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +20,6 @@ public class HttpUtil {
     /** API base URL ending in "/". */
     public static String serverPath;
     private static final Executor executor = Executors.newCachedThreadPool();
-    private static Handler handler;
 
     public interface ResponseListener {
         void responseListener(String response);
@@ -30,7 +27,6 @@ public class HttpUtil {
 
     public static void init(Context context) {
         serverPath = context.getString(R.string.server_path);
-        handler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -42,7 +38,7 @@ public class HttpUtil {
             @Override
             public void run() {
                 final String body = request(url, params);
-                handler.post(new Runnable() {
+                CommonUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.responseListener(body);

@@ -14,7 +14,7 @@ public class ToastUtil {
     }
 
     public static void show(final String text, final int duration) {
-        YitaoAppcation.getHandler().post(new Runnable() {
+        CommonUtil.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(YitaoAppcation.getContext(), text, duration).show();
