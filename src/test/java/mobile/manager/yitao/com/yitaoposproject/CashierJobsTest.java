@@ -249,6 +249,17 @@ public class CashierJobsTest extends PosTestBase {
         pick(menu(settle, R.id.IM_js_menu), "销售");
         assertEquals(0, YitaoAppcation.curtag);
 
+        // 可乐 taken to 0 leaves the list; 矿泉水 moves up and its +/- still count
+        ListView lines = settle.findViewById(R.id.jiesuanlistview);
+        tap(row(lines, 0), R.id.IM_des);
+        tap(row(lines, 0), R.id.IM_des);
+        assertEquals("1 矿泉水", lines.getCount() + " " + text(row(lines, 0), R.id.tv_pro_name));
+        tap(row(lines, 0), R.id.IM_add);
+        assertEquals("数量：2 合计：¥8.00 优惠：¥1.60 实付：¥6.40", totals(settle));
+        tap(row(lines, 0), R.id.IM_des);
+        tap(row(lines, 0), R.id.IM_des);
+        assertEquals(0, lines.getCount());
+
         pick(menu(settle, R.id.IM_js_menu), "消单");
         assertTrue(settle.isFinishing());
         assertEquals(0, YitaoAppcation.carPro_data.size());

@@ -2,6 +2,7 @@ package mobile.manager.yitao.com.yitaoposproject;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -13,9 +14,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -103,10 +104,15 @@ public class DownloadAboutAndPartsTest extends PosTestBase {
         assertEquals("发现新版本 V1.1", shadowOf(offer).getTitle().toString());
         assertTrue(shadowOf(offer).getMessage().toString().contains("2. 优化盘点速度\n安装包大小："));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成："));
-        File saved = new File(ShadowToast.getTextOfLatestToast().substring(5));
+        waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive content",
+                install.getAction() + " " + install.getType() + " " + install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         JsonObject app = state(backend, "app");
-        assertEquals(app.get("PackageText").getAsString(), new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        try (InputStream in = about.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(app.get("PackageText").getAsString(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
 
         app.addProperty("VersionCode", "1");
         tap(about, "检查更新");

@@ -1,6 +1,5 @@
 package mobile.manager.yitao.com.yitaoposproject;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -67,7 +66,6 @@ public class HistoryJobsTest extends PosTestBase {
         setStatic(PrintUtil.class, "mAdapter", null);
         setStatic(PrintDataService.class, "bluetoothSocket", null);
         setStatic(PrintDataService.class, "outputStream", null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         home = login();
     }
 

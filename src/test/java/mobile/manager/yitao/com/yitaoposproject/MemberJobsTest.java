@@ -254,6 +254,7 @@ public class MemberJobsTest extends PosTestBase {
         m.findViewById(R.id.Btn_kscz).performClick();
         CardRechargeActivity r = next(m, CardRechargeActivity.class);
         assertEquals("100001", text(r, R.id.Et_member));
+        assertTrue(r.findViewById(R.id.btn_czqd).getHeight() > 0);
         r.findViewById(R.id.btn_czqd).performClick();
         waitForToast("请输入充值金额");
         type(r, R.id.Et_cz_money, "50");

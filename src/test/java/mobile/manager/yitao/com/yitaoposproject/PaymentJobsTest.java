@@ -82,6 +82,8 @@ public class PaymentJobsTest extends PosTestBase {
         PayMainActivity pay = pay(settle(COLA, 2, BISCUIT, 1));
         String no = YitaoAppcation.getOrderNO();
         Activity wechat = tab(pay, WECHAT);
+        type(wechat, R.id.Et_shou, "150");
+        assertEquals("150", text(wechat, R.id.Et_shou));
         type(wechat, R.id.Et_shou, "3.9");
         confirm(wechat, R.id.btn_queding_cash, "支付已成功！仍需支付10.00");
         Activity bank = tab(pay, BANK);
@@ -143,20 +145,33 @@ public class PaymentJobsTest extends PosTestBase {
     }
 
     @Test
-    public void storedValueCardIsDebitedThenTheOrderIsAdded() throws Exception {
+    public void storedValueCardIsDebitedAndRecordedUntilNothingIsDueThenTheOrderIsAdded() throws Exception {
         PayMainActivity pay = pay(settle(COLA, 20));
         String no = YitaoAppcation.getOrderNO();
         MemberCardActivity card = (MemberCardActivity) tab(pay, CARD);
         lookUp(card, "100002");
         confirm(card, R.id.btn_queding_xf, "储值卡余额不足");
         assertEquals("50.00", balance("100002"));
+        assertTrue(YitaoAppcation.payFlowsMelList.isEmpty());
+
+        type(card, R.id.Et_difu, "50");
+        confirm(card, R.id.btn_queding_xf, "支付已成功！仍需支付10.00");
+        assertEquals("0.00", balance("100002"));
+        assertEquals("10.00", text(card, R.id.Tv_daishou));
         assertEquals(no, YitaoAppcation.getOrderNO());
         assertFalse(pay.isFinishing());
 
         lookUp(card, "100001");
         confirm(card, R.id.btn_queding_xf, "保存成功");
-        assertEquals("140.00", balance("100001"));
+        assertEquals("190.00", balance("100001"));
         assertEquals("100001", find(no).getAsJsonObject("order").get("MemberCardNo").getAsString());
+        JsonArray flows = find(no).getAsJsonArray("PayFlowsList");
+        assertEquals(2, flows.size());
+        for (int i = 0; i < 2; i++) {
+            JsonObject f = flows.get(i).getAsJsonObject();
+            assertEquals("储值卡 " + (i == 0 ? "50.0 100002" : "10.0 100001") + " " + no, f.get("PaymentName").getAsString() + " "
+                    + f.get("PayAmt").getAsDouble() + " " + f.get("PayCardNo").getAsString() + " " + f.get("OrderNo").getAsString());
+        }
         assertNotEquals(no, YitaoAppcation.getOrderNO());
         assertTrue(pay.isFinishing());
     }

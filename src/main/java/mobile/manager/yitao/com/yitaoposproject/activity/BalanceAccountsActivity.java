@@ -396,6 +396,7 @@ public class BalanceAccountsActivity extends BaseActivity {
             // Removal happens before the totals, so a zero line is not counted.
             YitaoAppcation.carPro_data.remove(position);
         }
+        balanceListAdapter.setlist(YitaoAppcation.carPro_data);
         //第二步刷新
         //因为好几个方法都调用了刷新  所以   放到函数里面
         getToalPrice();

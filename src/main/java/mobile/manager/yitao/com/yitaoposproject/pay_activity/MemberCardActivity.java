@@ -20,11 +20,13 @@ import mobile.manager.yitao.com.yitaoposproject.YitaoAppcation;
 import mobile.manager.yitao.com.yitaoposproject.activity.BaseActivity;
 import mobile.manager.yitao.com.yitaoposproject.activity.CaptureActivity;
 import mobile.manager.yitao.com.yitaoposproject.model.MemberMel;
+import mobile.manager.yitao.com.yitaoposproject.model.PayFlowsMel;
 import mobile.manager.yitao.com.yitaoposproject.model.PaymentMel;
 import mobile.manager.yitao.com.yitaoposproject.utils.CommonUtil;
 import mobile.manager.yitao.com.yitaoposproject.utils.HttpUtil;
 import mobile.manager.yitao.com.yitaoposproject.utils.JsonUtil;
 import mobile.manager.yitao.com.yitaoposproject.utils.SystemUtil;
+import mobile.manager.yitao.com.yitaoposproject.utils.TimeUtil;
 import mobile.manager.yitao.com.yitaoposproject.utils.ToastUtil;
 
 import org.json.JSONException;
@@ -209,7 +211,7 @@ public class MemberCardActivity extends BaseActivity {
      */
     private void Card_Pay() { //会员支付，扣除储值卡
         orderNO = YitaoAppcation.getOrderNO();
-        Map<String, String> param = new HashMap<>();
+        final Map<String, String> param = new HashMap<>();
         param.put("SellerId", YitaoAppcation.getSellerInfo().sellerid);
         param.put("ShopId", YitaoAppcation.getShopInfo().getShopid());
         param.put("MachineGuid", YitaoAppcation.getDeviceId_2());
@@ -241,7 +243,26 @@ public class MemberCardActivity extends BaseActivity {
                         JSONObject result = new JSONObject(respose);
                         if (result.getInt("code") == 1) {
                             ToastUtil.show("会员消费成功");
-                            CommonUtil.order_add(context, YitaoAppcation.getOrderNO(), payment, member, YitaoAppcation.Total, null, null, orderType);
+                            //添加收款记录
+                            double payAmont = Double.parseDouble(param.get("RealMoney"));
+                            PayFlowsMel flows = new PayFlowsMel();
+                            flows.setPayAmt(payAmont);
+                            flows.setPaymentName(payment.getPayname());
+                            flows.setPaymentId(payment.getPaymentid());
+                            flows.setPaymentCode(payment.getPaycode());
+                            flows.setPayCardNo(member.getCardsn());
+                            flows.setOrderDate(TimeUtil.getCurDate());
+                            flows.setOrderNo(orderNO);
+                            YitaoAppcation.payFlowsMelList.add(flows);
+                            double sy1 = Double.parseDouble(param.get("SavingMoney")) - payAmont;
+                            if (sy1 > 0) { //仍有待收入
+                                YitaoAppcation.Total_daifu = SystemUtil.getformatNUM(sy1);
+                                ToastUtil.show("支付已成功！仍需支付" + YitaoAppcation.Total_daifu);
+                                Tv_daishou.setText(YitaoAppcation.Total_daifu);
+                                Et_difu.setText(YitaoAppcation.Total_daifu);
+                            } else {
+                                CommonUtil.order_add(context, YitaoAppcation.getOrderNO(), payment, member, YitaoAppcation.Total, null, null, orderType);
+                            }
 
                         } else {
                             ToastUtil.show(result.getString("message"));

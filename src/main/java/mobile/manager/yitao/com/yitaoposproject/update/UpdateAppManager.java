@@ -4,7 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
@@ -100,10 +103,18 @@ public class UpdateAppManager {
             }
         }
 
-        // Android 7+ will not open a file:// Uri in the installer, so this ends with the file's path.
+        // The installer gets the package through the app's FileProvider: Android 7+ opens no file:// Uri.
         @Override
         protected void onPostExecute(File file) {
-            ToastUtil.show(file == null ? "下载失败" : "下载完成：" + file.getPath());
+            if (file == null) {
+                ToastUtil.show("下载失败");
+                return;
+            }
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(intent);
         }
     }
 }

@@ -40,11 +40,6 @@ public class Edit_TextWatcher implements TextWatcher{
                         edit.setSelection(text.toString().length()-1);
                     }
                 }
-            }else{ if(text.length()>=3&&count!=0){
-                edit.setText(text.subSequence(0, text.toString().length()-1));
-                edit.setSelection(text.toString().length()-1);
-            }
-
             }
         }
 
