@@ -170,7 +170,12 @@ public class BackendStub {
             case "seller/getpaymentlist":
                 return ok(payments);
             case "stock/productlist":
-                return find(shops, "shopid", arg(p, "Shopid")) == null ? fail("门店不存在") : page(stockRows(p), p);
+                if (find(shops, "shopid", arg(p, "Shopid")) == null) {
+                    return fail("门店不存在");
+                }
+                // here a page past the last row is a success with no rows
+                JsonObject stockPage = page(stockRows(p), p);
+                return stockPage.get("code").getAsInt() == 1 ? stockPage : ok(new JsonArray());
             case "shop/shoplist":
                 return ok(shops);
             case "stock/checkstock":

@@ -241,6 +241,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        disDialog();
+                        ToastUtil.showToast("登陆失败", 1);
                     }
                 }
             }
@@ -320,6 +322,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        disDialog();
+                        ToastUtil.showToast("登陆失败", 1);
                     }
                 }
             }
@@ -395,6 +399,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        disDialog();
+                        ToastUtil.showToast("请求失败", 1);
                     }
                 }
             }
@@ -443,6 +449,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        disDialog();
+                        ToastUtil.showToast("请求失败", 1);
                     }
                 }
             }
@@ -486,6 +494,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        disDialog();
+                        ToastUtil.showToast("请求失败", 1);
                     }
                 }
             }
@@ -575,6 +585,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        disDialog();
+                        ToastUtil.showToast("请求失败", 1);
                     }
                 }
             }

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -192,6 +194,12 @@ public class CashierJobsTest extends PosTestBase {
         assertEquals(View.GONE, row(rows, 0).findViewById(R.id.ll_bottom).getVisibility());
         row(rows, 0).performClick();
         assertEquals("1 ¥3.00", cartCountAndTotal());
+        // a row that showed a weight and is reused for a counted item shows only the count
+        categories.performItemClick(row(categories, 2), 2, 2);
+        row(rows, 0).performClick();
+        View apple = row(rows, 0);
+        categories.performItemClick(row(categories, 0), 0, 0);
+        assertEquals(View.GONE, rows.getAdapter().getView(0, apple, rows).findViewById(R.id.ll_bottom2).getVisibility());
     }
 
     @Test
@@ -218,6 +226,49 @@ public class CashierJobsTest extends PosTestBase {
         // the line found by search changes only its own product
         assertEquals("2", stored("6900000000031").getCar_num());
         assertEquals("1", stored("6900000000011").getCar_num());
+
+        box.setText("苹果");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        row(found, 0).performClick();
+        View apple = row(found, 0);
+        box.setText("kl");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.GONE, found.getAdapter().getView(0, apple, found).findViewById(R.id.ll_bottom2).getVisibility());
+        // a lone decimal point is no amount: the line leaves the cart
+        tap(row(found, 0), R.id.et_num);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_inputnum)).setText(".");
+        tap(edit, R.id.btnqd);
+        assertEquals("0", stored("6900000000011").getCar_num());
+    }
+
+    @Test
+    public void fractionalSkuCountsShowOnTheProductAndStepByOne() throws Exception {
+        openCash();
+        Product_SKuMel big = stored("6900000000022");
+        big.setCar_num("1.5");
+        DatabaseManager.getInstance().upddate(big);
+        ListView categories = products.findViewById(R.id.list_left);
+        categories.performItemClick(row(categories, 0), 0, 0);
+        assertEquals("1.5", text(row(rows, 1), R.id.cartnum_tv));
+        tap(tapSku(1, 1), R.id.btn_jia);
+        assertEquals("2.5", stored("6900000000022").getCar_num());
+
+        tap(cart.getView(), R.id.radio_right);
+        idle();
+        SearchProductFragment search = tab("搜商品");
+        EditText box = search.findViewById(R.id.Et_searchsp);
+        shadowOf(search).setCurrentFocus(box);
+        box.setText("矿泉水");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("2.5", text(row(search.findViewById(R.id.list_search), 0), R.id.cartnum_tv));
+    }
+
+    @Test
+    public void theCashierOpensBeforeAnyCategoryIsSynced() throws Exception {
+        StockAndMenuJobsTest.<JsonArray>state(backend, "categories").asList().clear();
+        openCash();
+        assertEquals(0, rows.getCount());
     }
 
     @Test

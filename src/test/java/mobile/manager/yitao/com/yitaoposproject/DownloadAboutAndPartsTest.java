@@ -140,9 +140,14 @@ public class DownloadAboutAndPartsTest extends PosTestBase {
     @Test
     public void payTabsShowTheAmountDue() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CashFragment.newInstance("现金", "12.50")).commitNow();
+        CashFragment cash = CashFragment.newInstance("现金", "12.50");
+        BankCardFragment bank = BankCardFragment.newInstance("银行卡", "30.00");
+        // each tab keeps its own amount, whatever tab was made after it
+        CashFragment.newInstance("现金", "1.00");
+        BankCardFragment.newInstance("银行卡", "2.00");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cash).commitNow();
         assertEquals("待收：12.50元", ((TextView) host.findViewById(R.id.tv_ds_cash)).getText().toString());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, BankCardFragment.newInstance("银行卡", "30.00")).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bank).commitNow();
         assertEquals("30.00", ((TextView) host.findViewById(R.id.tv_ds)).getText().toString());
     }
 

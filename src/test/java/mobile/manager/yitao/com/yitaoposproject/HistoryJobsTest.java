@@ -162,15 +162,15 @@ public class HistoryJobsTest extends PosTestBase {
     public void bluetoothReceiptGoesToTheBoundPrinterIn32Columns() throws Exception {
         pairPrinter(true);
         bind(PRINTER);
-        String a = sell(1, COLA, 2, BISCUIT, 1);
+        String a = sell(1, COLA, 2, WATER, 1, WATER_BIG, 1);
         print(detail(), R.id.Tv_blue_print);
         waitForToast("设备票据机连接成功，打印中...");
         String rule = "- - - - - - - - - - - - - - - -\n";
         byte[] receipt = ("\u001b@ - - - -   东街便利店   - - - -\n \n订单编号：" + a + "\n下单时间：" + order(a).getCreatTime()
                 + "\n" + rule + "数量            单价        金额\n可乐\n2.0             3.00        6.00\n"
-                + "苏打饼干\n1.0             7.90        7.90\n" + rule
-                + "商品总数 3        商品金额 13.90\n                   优惠金额 0.00\n                                \n"
-                + "       - - - - - - - - -\n      合计金额：13.90 （已支付）\n" + rule + " \n \n"
+                + "矿泉水\n1.0             2.00        2.00\n1.0             4.00        4.00\n" + rule
+                + "商品总数 4        商品金额 12.00\n                   优惠金额 0.00\n                                \n"
+                + "       - - - - - - - - -\n      合计金额：12.00 （已支付）\n" + rule + " \n \n"
                 + "       谢谢惠顾，欢迎再来 \n \n").getBytes("GBK");
         assertArrayEquals(receipt, printed());
     }

@@ -216,11 +216,13 @@ public class MemberJobsTest extends PosTestBase {
         type(add, R.id.Et_memberNo, "100003");
         type(add, R.id.Et_mobile, "13900000003");
         type(add, R.id.Et_name, "王五");
+        add.findViewById(R.id.radio_girl).performClick();
         add.findViewById(R.id.btn_queding).performClick();
         waitForToast("添加成功");
         assertTrue(add.isFinishing());
         String user = get("User/GetUserInfo?SellerId=1001&CardSn=100003");
-        assertTrue(user, user.contains("\"birthday\":\"1995-03-08\"") && user.contains("\"rankname\":\"金卡会员\""));
+        assertTrue(user, user.contains("\"birthday\":\"1995-03-08\"") && user.contains("\"rankname\":\"金卡会员\"")
+                && user.contains("\"sex\":\"2\""));
     }
 
     @Test

@@ -58,6 +58,8 @@ public class PaymentJobsTest extends PosTestBase {
         PayMainActivity pay = pay(bal);
         Activity cash = pay.getCurrentActivity();
         assertEquals("待收：13.90", text(cash, R.id.tv_ds_cash));
+        type(cash, R.id.Et_shou, ".");
+        assertEquals("0.00", text(cash, R.id.tv_givechange));
         type(cash, R.id.Et_shou, "20");
         assertEquals("6.10", text(cash, R.id.tv_givechange));
         confirm(cash, R.id.btn_queding_cash, "保存成功");
@@ -142,6 +144,22 @@ public class PaymentJobsTest extends PosTestBase {
         type(cash, R.id.Et_shou, "13.90");
         confirm(cash, R.id.btn_queding_cash, "保存成功");
         assertEquals(5, find(no).getAsJsonObject("order").get("OrderType").getAsInt());
+    }
+
+    /** An empty amount due, as a finished order leaves it, means the whole total is due. */
+    @Test
+    public void anEmptyAmountDueIsTheWholeTotal() throws Exception {
+        YitaoAppcation.curtag = 1;
+        PayMainActivity pay = pay(settle(COLA, 2, BISCUIT, 1));
+        YitaoAppcation.Total_daifu = "";
+        Activity cash = pay.getCurrentActivity();
+        type(cash, R.id.Et_shou, "5");
+        confirm(cash, R.id.btn_queding_cash, "支付已成功！仍需支付8.90");
+        YitaoAppcation.Total_daifu = "";
+        Activity bank = tab(pay, BANK);
+        assertEquals("13.90", text(bank, R.id.Et_shoukuan));
+        type(bank, R.id.Et_cardNO, "6222020000000001");
+        confirm(bank, R.id.btn_queding_bankcard, "保存成功");
     }
 
     @Test

@@ -79,6 +79,7 @@ public class StockAndMenuJobsTest extends PosTestBase {
 
         shop.performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_address)).performItemClick(null, 1, 1);
+        assertEquals(0, shown(list));
         waitUntil(() -> "北门分店".equals(shop.getText().toString()) && rows(list) == 20);
 
         inv.findViewById(R.id.Im_shaixun).performClick();
@@ -103,6 +104,10 @@ public class StockAndMenuJobsTest extends PosTestBase {
 
         EditText search = inv.findViewById(R.id.Et_search_sp);
         shadowOf(inv).setCurrentFocus(search);
+        search.setText("没有这个");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForToast("没有更多数据了");
+        assertEquals(0, shown(list));
         search.setText("550");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> rows(list) == 2);
@@ -131,8 +136,16 @@ public class StockAndMenuJobsTest extends PosTestBase {
         waitUntil(() -> rows(list) == 7);
         count(list, "6900000000011", "114");
         count(list, "2000000000041", "36.2");
+        count(list, "6900000000031", "1");
         inv.findViewById(R.id.tv_next).performClick();
         Inventory_ResultActivity result = next(inv, Inventory_ResultActivity.class);
+        // a count set back to the book stock leaves the sheet
+        ListView sheet = result.findViewById(R.id.listpandian);
+        sheet.performItemClick(null, 2, 2);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_pandian_kc)).setText(((TextView) d.findViewById(R.id.tv_cur_pkuncun)).getText());
+        d.findViewById(R.id.btnqueding).performClick();
+        assertEquals("共2件 2", ((TextView) result.findViewById(R.id.tv_pandianNUm)).getText() + " " + sheet.getCount());
         backend.stop();
         result.findViewById(R.id.tv_save).performClick();
         waitForToast("请求失败");
@@ -263,6 +276,11 @@ public class StockAndMenuJobsTest extends PosTestBase {
         Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
         listener.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(v)).onRefresh(v);
+    }
+
+    /** The rows the list view itself was told of. */
+    private static int shown(ListView l) {
+        return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
     private static int rows(ListView l) {

@@ -88,6 +88,7 @@ public class AddMemberActivity extends BaseActivity {
           性别
          */
         radio_boy = (RadioButton) findViewById(R.id.radio_boy);
+        radio_girl = (RadioButton) findViewById(R.id.radio_girl);
 
         btn_queding = (Button) findViewById(R.id.btn_queding);
         btn_queding.setOnTouchListener(ClickTools.TouchDark);
@@ -202,7 +203,7 @@ public class AddMemberActivity extends BaseActivity {
         Parms.put("UserName", Et_name.getText().toString());
 
 
-        Parms.put("Sex", "1");
+        Parms.put("Sex", radio_girl.isChecked() ? "2" : "1");
         // This is the displayed "yyyy-MM-dd" text, which is today's date unless a birthday has
         // been picked.
         Parms.put("Birthday", Tv_birthday.getText().toString());
@@ -232,6 +233,7 @@ public class AddMemberActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast("请求失败", 1);
                     }
                 }
             }

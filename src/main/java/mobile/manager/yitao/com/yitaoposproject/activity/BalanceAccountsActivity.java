@@ -168,8 +168,7 @@ public class BalanceAccountsActivity extends BaseActivity {
                 Intent intent = new Intent(context, PayMainActivity.class);
                 // Total and Total_daifu both start as the formatted payable amount.
                 YitaoAppcation.Total = SystemUtil.getformatNUM(TotalPrice_shifu);
-                // youhui is only reassigned when a discount is set. Without one it stays at its
-                // last value, initially "0.00".
+                // youhui is the saving that getToalPrice last showed.
                 YitaoAppcation.Youhui = Double.parseDouble(youhui);
                 YitaoAppcation.Total_daifu = SystemUtil.getformatNUM(TotalPrice_shifu);
                 startActivity(intent);
@@ -449,7 +448,8 @@ public class BalanceAccountsActivity extends BaseActivity {
 
             // Without a discount, the saving is only the VIP difference, or 0.00 when no member is
             // active.
-            tv_youhui.setText("优惠：¥" + SystemUtil.getformatNUM(TotalPrice - totalprice2));
+            youhui = SystemUtil.getformatNUM(TotalPrice - totalprice2);
+            tv_youhui.setText("优惠：¥" + youhui);
         }
 
         //算出 实付的价格

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -61,7 +62,8 @@ public class CardRechargeActivity extends BaseActivity {
 
         wXpayBroast = new WXpayBroast();
         IntentFilter popfilter = new IntentFilter("com.wxpay.scan");
-        registerReceiver(wXpayBroast, popfilter);
+        // Only this app's own scanner reports a paid recharge; other apps can't reach this receiver.
+        LocalBroadcastManager.getInstance(this).registerReceiver(wXpayBroast, popfilter);
 
         out_tradeNo = YitaoAppcation.getOrderNO();
 
@@ -71,7 +73,7 @@ public class CardRechargeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(wXpayBroast);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wXpayBroast);
     }
 
     String out_tradeNo, payid, payCode, payname;
@@ -182,6 +184,7 @@ public class CardRechargeActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 }
 
 

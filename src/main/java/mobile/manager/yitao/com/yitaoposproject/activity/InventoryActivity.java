@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -184,14 +185,14 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
                 "Page="+page+"&" +
                 "Size="+Size+"&" +
                 "CateId="+cateId+"&" +
-                "Keyword="+keyword+"&" +
+                "Keyword="+ Uri.encode(keyword, " ")+"&" +
                 "MachineGuid="+ SystemUtil.getIMEI(context) +"&" +
                 "MachineName="+SystemUtil.getSystemModel()+"" +
                 "&Shopid="+shopid;
 
         dialog.show();
         // Removes every space in the whole URL, including the keyword and model values, so "a b"
-        // is sent as "ab".
+        // is sent as "ab". The keyword's other characters are encoded, so "&" or "=" stay in it.
         if (url.contains(" ")) {
             url = url.replace(" ", "");
         }
@@ -240,6 +241,8 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
                                 mHandler.sendEmptyMessage(1);
 
                             } else {
+                                // A reload that came back empty has only emptied the list.
+                                mHandler.sendEmptyMessage(2);
                                 ToastUtil.show("没有更多数据了");
                             }
                             // Compares the accumulated total, not this batch, with Size. With Size
@@ -470,6 +473,9 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
                 // shop's products from page 1.
                 pandiandata.clear();
                 pandiandata_save.clear();
+                if (dianListAdapter != null) {
+                    dianListAdapter.notifyDataSetChanged();
+                }
                 page = 1;
                 getproductdata();
             }

@@ -137,7 +137,6 @@ public class Inventory_ResultActivity extends BaseActivity implements AdapterVie
                     pandiandata_save_save.get(position).setPdian_stock(null);
 
 
-                    dianListAdapter.setlist(pandiandata_save_save);
                     Iterator it = pandiandata_save_save.iterator();
                     while(it.hasNext()){
                        InventoryMel info_item= (InventoryMel) it.next();
@@ -146,6 +145,8 @@ public class Inventory_ResultActivity extends BaseActivity implements AdapterVie
                         }
 
                     }
+                    dianListAdapter.setlist(pandiandata_save_save);
+                    tv_pandianNUm.setText("共"+pandiandata_save_save.size()+"件");
 
                 }
 
@@ -231,6 +232,7 @@ public class Inventory_ResultActivity extends BaseActivity implements AdapterVie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast("请求失败", 1);
                 }
 
             }

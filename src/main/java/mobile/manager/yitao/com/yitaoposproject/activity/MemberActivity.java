@@ -2,6 +2,7 @@ package mobile.manager.yitao.com.yitaoposproject.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -131,8 +132,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         }else {
             cardnumber=input;
         }
-        // Both values are appended to the query string exactly as entered.
-        String url = HttpUtil.serverPath + "User/GetUserInfo?SellerId="+ YitaoAppcation.getSellerInfo().getSellerid()+ "&MachineGuid="+ SystemUtil.getIMEI(context)+"&CardSn="+cardnumber+"&Mobile="+mobile;
+        // Both values are encoded into the query string, so "&" or "=" stay part of them.
+        String url = HttpUtil.serverPath + "User/GetUserInfo?SellerId="+ YitaoAppcation.getSellerInfo().getSellerid()+ "&MachineGuid="+ SystemUtil.getIMEI(context)+"&CardSn="+ Uri.encode(cardnumber)+"&Mobile="+ Uri.encode(mobile);
         HttpUtil.stringRequest(context, url, null, new HttpUtil.ResponseListener() {
             @Override
             public void responseListener(String responseInfo) {
@@ -165,6 +166,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast("请求失败", 1);
                     }
 
                 }

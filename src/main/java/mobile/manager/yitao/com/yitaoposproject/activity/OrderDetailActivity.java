@@ -341,7 +341,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     /**
      * Network print over a raw socket on port 9100, with GB2312 encoding for the Chinese text. It
      * runs on its own thread because socket I/O may not run on the main thread. Failures are only
-     * logged, so the user gets no message.
+     * logged, so the user gets no message; the socket is closed either way.
      */
     private void pos() {
         new Thread() {
@@ -396,6 +396,15 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("tag", "错误信息2：" + e.toString());
+                    // The printer's socket is closed on a failed print too.
+                    try {
+                        if (pos != null) {
+                            pos.closeIOAndSocket();
+                        }
+                    } catch (IOException closing) {
+                        closing.printStackTrace();
+                    }
+                    pos = null;
                 }
             }
 

@@ -110,6 +110,7 @@ public class ShopHomeActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast("请求失败", 1);
                     }
                 }
 

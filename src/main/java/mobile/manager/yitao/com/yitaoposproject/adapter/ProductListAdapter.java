@@ -125,17 +125,16 @@ public class ProductListAdapter extends BasicAdapter<Product_SKuMel> {
 			// Empty counts are skipped.
 			ArrayList<Product_SKuMel> list = (ArrayList<Product_SKuMel>) DatabaseManager.getInstance().getQueryByWhere(Product_SKuMel.class, "productid",
 					new String[]{Item.getProductid()});
-			int cartnum=0;
+			double cartnum=0;
 			for (int i = 0; i < list.size(); i++) {
 				// 累计各规格的购物车数量
 				if (!TextUtils.isEmpty(list.get(i).getCar_num())) {
-					// Each count must be integer text here; "1.5" would throw
-					// NumberFormatException.
-					cartnum = cartnum+Integer.parseInt(list.get(i).getCar_num());
+					// Weights count too, so 2 + 0.5 gives a badge of 2.5.
+					cartnum = cartnum+Double.parseDouble(list.get(i).getCar_num());
 				}
 			}
 			if (cartnum>0){
-				holder.cartnum_tv.setText(cartnum + "");
+				holder.cartnum_tv.setText(SystemUtil.getNUM(cartnum));
 				holder.cartnum_tv.setVisibility(View.VISIBLE);
 			}else {
 				holder.cartnum_tv.setVisibility(View.GONE);
@@ -150,12 +149,14 @@ public class ProductListAdapter extends BasicAdapter<Product_SKuMel> {
 				// show the weight strip with the formatted total; others show the count strip.
 				if ("公斤".equals(Item.getUnitname())) {
 
+					holder.ll_bottom.setVisibility(View.GONE);
 					holder.ll_bottom2.setVisibility(View.VISIBLE);
 					holder.Et_weight.setText(""+Item.getCar_num());
 					holder.tv_countmoney.setText(""+ SystemUtil.getformatNUM(Item.getCar_totalprice()));
 
 				}else{
 
+					holder.ll_bottom2.setVisibility(View.GONE);
 					holder.ll_bottom.setVisibility(View.VISIBLE);
 					holder.et_num.setText(Item.getCar_num());
 				}
@@ -172,21 +173,21 @@ public class ProductListAdapter extends BasicAdapter<Product_SKuMel> {
 		holder.btn_jia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The count text must parse as an int. The new count goes to the fragment.
-				int i = Integer.parseInt(holder.et_num.getText().toString()) + 1;
-				holder.et_num.setText(i + "");
+				// The count text may be fractional, such as a typed 1.5. The new count goes to the fragment.
+				double i = Double.parseDouble(holder.et_num.getText().toString()) + 1;
+				holder.et_num.setText(SystemUtil.getNUM(i));
 				fragment.changeList(Item, index, i,position);
 			}
 		});
 		holder.btn_jian.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				int i = Integer.parseInt(holder.et_num.getText().toString());
+				double i = Double.parseDouble(holder.et_num.getText().toString());
 				// The count stops at 0. Reaching 0 hides the strip but still reports 0 to the
 				// fragment.
 				if (i >= 1) {
 					i--;
-					holder.et_num.setText(i + "");
+					holder.et_num.setText(SystemUtil.getNUM(i));
 					if (i == 0) {
 						holder.ll_bottom.setVisibility(View.GONE);
 

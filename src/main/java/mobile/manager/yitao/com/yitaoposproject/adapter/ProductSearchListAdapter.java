@@ -131,16 +131,16 @@ public class ProductSearchListAdapter extends BasicAdapter<Product_SKuMel> {
 
             ArrayList<Product_SKuMel> list = (ArrayList<Product_SKuMel>) DatabaseManager.getInstance().getQueryByWhere(Product_SKuMel.class, "productid", new String[]{Item.getProductid()});
             // Sums the cart counts of every SKU of the product, skipping empty ones, e.g. 2 and 3
-            // give a badge of 5.
-            int numCount = 0;
+            // give a badge of 5, and 2 and a weight of 0.5 give 2.5.
+            double numCount = 0;
             for (int i = 0; i < list.size(); i++) {
                 if (!TextUtils.isEmpty(list.get(i).getCar_num())) {
 
-                    numCount = numCount + Integer.parseInt(list.get(i).getCar_num());
+                    numCount = numCount + Double.parseDouble(list.get(i).getCar_num());
                 }
             }
             if (numCount > 0) {
-                holder.cartnum_tv.setText(numCount + "");
+                holder.cartnum_tv.setText(SystemUtil.getNUM(numCount));
                 holder.cartnum_tv.setVisibility(View.VISIBLE);
             } else {
                 holder.cartnum_tv.setVisibility(View.GONE);
@@ -151,11 +151,13 @@ public class ProductSearchListAdapter extends BasicAdapter<Product_SKuMel> {
             //没有加入购物车的时候不显示底部
             if (Item.getCar_num() != null && Double.parseDouble(Item.getCar_num()) > 0) {
                 if ("公斤".equals(Item.getUnitname())) {//如果是公斤显示公斤数和金额
+                    holder.ll_bottom.setVisibility(View.GONE);
                     holder.ll_bottom2.setVisibility(View.VISIBLE);
                     holder.Et_weight.setText(Item.getCar_num() + "");
                     holder.tv_countmoney.setText(SystemUtil.getformatNUM(Item
                             .getCar_totalprice()) + "");
                 } else {
+                    holder.ll_bottom2.setVisibility(View.GONE);
                     holder.ll_bottom.setVisibility(View.VISIBLE);
                     holder.et_num.setText(Item.getCar_num());
                 }
@@ -170,9 +172,9 @@ public class ProductSearchListAdapter extends BasicAdapter<Product_SKuMel> {
             public void onClick(View v) {
                 // The current count is read back from the text shown, so the view text is the
                 // source of truth for the quantity.
-                int count = Integer.parseInt(finalHolder2.et_num.getText().toString());
+                double count = Double.parseDouble(finalHolder2.et_num.getText().toString());
                 count++;
-                finalHolder2.et_num.setText(count + "");
+                finalHolder2.et_num.setText(SystemUtil.getNUM(count));
                 fragment.changeList(Item, index, count, position);
             }
         });
@@ -181,12 +183,12 @@ public class ProductSearchListAdapter extends BasicAdapter<Product_SKuMel> {
         holder.btn_jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count = Integer.parseInt(finalHolder3.et_num.getText().toString());
+                double count = Double.parseDouble(finalHolder3.et_num.getText().toString());
                 // Decrements only from 1 upwards, so the count never goes below 0; reaching 0
                 // hides the bar and still reports 0 to the fragment.
                 if (count >= 1) {
                     count--;
-                    finalHolder3.et_num.setText(count + "");
+                    finalHolder3.et_num.setText(SystemUtil.getNUM(count));
                     if (count == 0)
                         finalHolder3.ll_bottom.setVisibility(View.GONE);
                     fragment.changeList(Item, index, count, position);

@@ -184,8 +184,8 @@ public class PrintUtil {
     	title = "- - - - - - - - - - - - - - - -\n";
     	msg.append(BluetoothPrintFormatUtil.printTitle(title));
     	
-    	// Keyed by item name, so a repeated name replaces the earlier row in its original
-    	// position, while count and money still add both items.
+    	// Keyed by item name; a repeated name, such as two sizes of one product, gets its row
+    	// added under the first one.
     	LinkedHashMap<String, LinkedList<String>> menus = new LinkedHashMap<String, LinkedList<String>>();
     	int count = 0;
     	double money = 0.0;
@@ -201,7 +201,11 @@ public class PrintUtil {
 	    		String name = orderInfoList.getItemName();
 	    		// Blank names get "商品" plus the list index so they do not collide on one key.
 	    		name = TextUtils.isEmpty(name) ? ("商品"+i) : name;
-	    		menus.put(name, list);
+	    		if (menus.containsKey(name)) {
+	    			menus.get(name).addAll(list);
+	    		} else {
+	    			menus.put(name, list);
+	    		}
 			}
     	}
     	

@@ -16,18 +16,19 @@ import mobile.manager.yitao.com.yitaoposproject.R;
 public class BankCardFragment extends Fragment {
 
     /**
-     * Static, so it is shared by every instance: each view shows the value from the most recent
-     * newInstance call. Unlike content, it is not kept in the arguments Bundle.
+     * Kept in the arguments Bundle like content, so each instance shows its own total, also after
+     * the system recreates it.
      */
-    private  static  String Total ;
+    private String Total ;
     private static final String  EXTRA_CONTENT = "content";
+    private static final String  EXTRA_TOTAL = "total";
 
     private TextView tv_ds;
 
     public static BankCardFragment newInstance(String content,String total) {
-        Total = total;
         Bundle args = new Bundle();
         args.putString(EXTRA_CONTENT, content);
+        args.putString(EXTRA_TOTAL, total);
 
         BankCardFragment fragment = new BankCardFragment();
         fragment.setArguments(args);
@@ -39,6 +40,7 @@ public class BankCardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tab_bankcard, null);
         tv_ds = (TextView) rootView.findViewById(R.id.tv_ds);
+        Total = getArguments().getString(EXTRA_TOTAL);
         // Concatenating with "" turns a null total into the text "null".
         tv_ds.setText("" + Total);
         return rootView;

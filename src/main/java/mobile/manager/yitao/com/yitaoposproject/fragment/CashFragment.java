@@ -16,17 +16,18 @@ import mobile.manager.yitao.com.yitaoposproject.R;
 public class CashFragment extends Fragment {
 
     private  static final String  EXTRA_CONTENT = "content";
+    private  static final String  EXTRA_MONEY = "money";
     /**
-     * Static and shared by all instances. newInstance sets it, and the label reads it only in
-     * onActivityCreated, so the last call before that point decides what is shown.
+     * Kept in the arguments Bundle, so each instance shows its own amount, also after the system
+     * recreates it.
      */
-    private  static  String  Money;
+    private String  Money;
     TextView tv_ds_cash;
     public static CashFragment newInstance(String content, String money) {
-        Money = money;
-        System.out.print("============================="+Money);
+        System.out.print("============================="+money);
         Bundle args = new Bundle();
         args.putString(EXTRA_CONTENT, content);
+        args.putString(EXTRA_MONEY, money);
         CashFragment fragment = new CashFragment();
         fragment.setArguments(args);
         return fragment;
@@ -43,6 +44,7 @@ public class CashFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        Money = getArguments().getString(EXTRA_MONEY);
         System.out.print("============22222================="+Money);
         // For example, money "12.50" shows "待收：12.50元". A null value shows "待收：null元".
         tv_ds_cash.setText("待收：" + Money + "元");

@@ -79,8 +79,7 @@ public class ProductFragment extends BaseActivity {
 				new Integer[] { 0 });
 		cateAdapter = new CateAdapter();
 		list_left.setAdapter(cateAdapter);
-		// onResume runs reflashsp on this index, so categorydata_1 must hold at least one entry,
-		// or get(0) throws.
+		// onResume runs reflashsp on this index; with no categories yet there is nothing to show.
 		select = 0;
 		list_left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -200,11 +199,11 @@ public class ProductFragment extends BaseActivity {
 		btn_jia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The count field is parsed as a whole number. Each press stores the new count
+				// The count field may hold a fractional count. Each press stores the new count
 				// through changeList.
-				int num=Integer.parseInt(etnum.getText().toString());
+				double num=Double.parseDouble(etnum.getText().toString());
 				num++;
-				etnum.setText(num+"");
+				etnum.setText(SystemUtil.getNUM(num));
 				Product_SKuMel product_SKuMel = duoguige_sp.get(chooseitem);
 				changeList(product_SKuMel, index, num,position);
 			}
@@ -213,12 +212,12 @@ public class ProductFragment extends BaseActivity {
 		btn_jian.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int num=Integer.parseInt(etnum.getText().toString());
+				double num=Double.parseDouble(etnum.getText().toString());
 				// The count never goes below 0. At 0 the add button returns, and changeList with 0
 				// removes the SKU from the cart.
 				if (num>=1){
 					num--;
-					etnum.setText(num+"");
+					etnum.setText(SystemUtil.getNUM(num));
 					if (num==0){
 						btncar.setVisibility(View.VISIBLE);
 						lner_jiajian.setVisibility(View.GONE);
@@ -317,6 +316,9 @@ public class ProductFragment extends BaseActivity {
 	 * Clears the cached rows first, so the else branch below always queries the database again.
 	 */
 	private void reflashsp() {
+		if (categorydata_1.isEmpty()) {
+			return;
+		}
 		if (categorydata_1.get(select).getProduct_sKudata().size() > 0) {
 			categorydata_1.get(select).getProduct_sKudata().clear();
 		}
@@ -385,7 +387,8 @@ public class ProductFragment extends BaseActivity {
 		dialog.btnqd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!dialog.et_inputnum.getText().toString().equals("") ) {
+				// A lone "." holds no number, so it counts as empty.
+				if (!dialog.et_inputnum.getText().toString().equals("") && !dialog.et_inputnum.getText().toString().equals(".")) {
 					double sure_num =Double.parseDouble(dialog.et_inputnum.getText().toString());
 					if (sure_num*1>0){
 						changeList(product_skuMel, index, Double.parseDouble(dialog.et_inputnum.getText().toString()),myindex);

@@ -172,7 +172,8 @@ public class SearchProductFragment extends BaseActivity {
             public void onClick(View v) {
 
 
-                if (dialog.et_inputnum.getText().toString().equals("")) {
+                // A lone "." holds no number, so it counts as empty.
+                if (dialog.et_inputnum.getText().toString().equals("") || dialog.et_inputnum.getText().toString().equals(".")) {
                     changeList(Item, index, 0, position);
                     if(mark==1)
                     {
@@ -182,8 +183,6 @@ public class SearchProductFragment extends BaseActivity {
                         ll_bottom.setVisibility(View.GONE);
                     }
                 } else {
-                    // Text that is not a number makes Double.parseDouble throw
-                    // NumberFormatException here.
                     if (Double.parseDouble(dialog.et_inputnum.getText().toString()) * 1.0 > 0) {
                         changeList(Item, index, Double.parseDouble(dialog.et_inputnum.getText().toString()), position);
                     if(mark==1)
@@ -310,10 +309,10 @@ public class SearchProductFragment extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // The shown count is parsed as a whole number and raised by one. The cart then
+                // The shown count, which may be fractional, is raised by one. The cart then
                 // gets the new count.
-                int num = Integer.parseInt(et_num.getText().toString()) + 1;
-                et_num.setText(num + "");
+                double num = Double.parseDouble(et_num.getText().toString()) + 1;
+                et_num.setText(SystemUtil.getNUM(num));
                 Product_SKuMel Itemgg = duoguige_sp.get(chooseitem);
                 changeList(Itemgg, index, num, position);
             }
@@ -321,12 +320,12 @@ public class SearchProductFragment extends BaseActivity {
         btn_jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int num = Integer.parseInt(et_num.getText().toString());
+                double num = Double.parseDouble(et_num.getText().toString());
                 // The count never drops below 0. At 0 the add button returns, and changeList
                 // removes the spec from the cart.
                 if (num >= 1) {
                     num = num - 1;
-                    et_num.setText(num + "");
+                    et_num.setText(SystemUtil.getNUM(num));
                     if (num == 0) {
                         btncar.setVisibility(View.VISIBLE);
                         lner_jiajian.setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class XS_CashFragment extends Fragment {
         localActivityManager = new LocalActivityManager(getActivity(), true);
         // The tab contents are launched from Intents, so the LocalActivityManager must get
         // dispatchCreate before tabhost.setup uses it. Later it is kept in step with the fragment
-        // by dispatchResume and dispatchPause.
+        // by dispatchResume, dispatchPause and dispatchDestroy.
         localActivityManager.dispatchCreate(savedInstanceState);
         tabhost.setup(localActivityManager);
         tabhost.addTab(tabhost.newTabSpec("选商品").setIndicator("选商品").setContent(new Intent(context, ProductFragment.class)));
@@ -144,6 +144,7 @@ public class XS_CashFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        localActivityManager.dispatchDestroy(getActivity().isFinishing());
         EventBus.getDefault().unregister(this);
     }
 

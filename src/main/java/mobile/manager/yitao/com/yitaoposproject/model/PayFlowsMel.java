@@ -52,9 +52,6 @@ public class PayFlowsMel implements Serializable {
     }
 
     public String getOrderNo() {
-        // Each call overwrites OrderNo with YitaoAppcation.getOrderNO(), so a value given to
-        // setOrderNo is never what this returns.
-        OrderNo = YitaoAppcation.getOrderNO();
         return OrderNo;
     }
 

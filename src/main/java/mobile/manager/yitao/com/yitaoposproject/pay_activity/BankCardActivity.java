@@ -83,9 +83,10 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
 
         // Refreshed on every resume, so both fields follow the shared Total_daifu after another
-        // payment screen changes it.
-        Tv_daishou.setText(YitaoAppcation.Total_daifu + "");
-        tv_shoukuan.setText(YitaoAppcation.Total_daifu + "");
+        // payment screen changes it. With no earlier payment the whole Total is due.
+        String due = TextUtils.isEmpty(YitaoAppcation.Total_daifu) ? YitaoAppcation.Total : YitaoAppcation.Total_daifu;
+        Tv_daishou.setText(due + "");
+        tv_shoukuan.setText(due + "");
 
     }
 

@@ -106,8 +106,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() > 0) {
-                    Double allmoney = Double.parseDouble(YitaoAppcation.Total_daifu);
+                // A lone "." is not a number yet.
+                if (s.length() > 0 && !s.toString().equals(".")) {
+                    Double allmoney = Double.parseDouble(TextUtils.isEmpty(YitaoAppcation.Total_daifu) ? YitaoAppcation.Total : YitaoAppcation.Total_daifu);
                     Double givemoney = Double.parseDouble(s.toString());
                     // Change is measured against the amount still due: 40 due with 50 typed shows 10.00.
                     if (givemoney > allmoney) {
@@ -128,7 +129,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (Et_shou.getText().toString().equals("")) {
+        if (Et_shou.getText().toString().equals("") || Et_shou.getText().toString().equals(".")) {
             ToastUtil.show("请输入金额！");
             return;
         }
@@ -141,8 +142,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
         if(YitaoAppcation.curtag==1){
             // Only refunds are capped. With 30 pending, entering 40 is refused. A collection may
-            // be larger, and the excess becomes change.
-            if (Double.parseDouble(Et_shou.getText().toString()) > Double.parseDouble(YitaoAppcation.Total_daifu)) {
+            // be larger, and the excess becomes change. With nothing paid yet, the whole Total is pending.
+            if (Double.parseDouble(Et_shou.getText().toString()) > Double.parseDouble(TextUtils.isEmpty(YitaoAppcation.Total_daifu) ? YitaoAppcation.Total : YitaoAppcation.Total_daifu)) {
                 ToastUtil.show("退款金额不能大于待退金额");
                 return;
             }

@@ -113,7 +113,7 @@ public class Person_AlipayActivity extends BaseActivity implements View.OnClickL
         if (shu > 0) {
             YitaoAppcation.Total_daifu=SystemUtil.getformatNUM(shu);
             ToastUtil.show("支付已成功！仍需支付" + YitaoAppcation.Total_daifu);
-            tv_ds_cash.setText("待收：" + YitaoAppcation.Total_daifu);
+            tv_ds_cash.setText((YitaoAppcation.curtag == 1 ? "待退：" : "待收：") + YitaoAppcation.Total_daifu);
             Et_shou.setText(YitaoAppcation.Total_daifu + "");
         } else {
             // Overpayment becomes change, and an exact payment gives 0.

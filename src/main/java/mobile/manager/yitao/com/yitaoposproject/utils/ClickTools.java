@@ -63,11 +63,9 @@ public class ClickTools {
 								Integer.parseInt(list.get(i).get("paddingright").toString()),
 								Integer.parseInt(list.get(i).get("paddingbottom").toString()));
 						// Removal shifts later entries down. Stepping i back makes the entry moved
-						// into slot i get checked next, except at slot 0.
+						// into slot i get checked next.
 						list.remove(i);
-						if (i != 0) {
-							i--;
-						}
+						i--;
 					}
 				}
 			}
@@ -108,9 +106,7 @@ public class ClickTools {
 								Integer.parseInt(list.get(i).get("paddingright").toString()),
 								Integer.parseInt(list.get(i).get("paddingbottom").toString()));
 						list.remove(i);
-						if (i != 0) {
-							i--;
-						}
+						i--;
 					}
 				}
 			}
@@ -139,9 +135,7 @@ public class ClickTools {
 							v.setBackgroundResource(R.color.transparent);
 						}
 						list.remove(i);
-						if (i != 0) {
-							i--;
-						}
+						i--;
 					}
 				}
 			}

@@ -349,6 +349,7 @@ public class CommonUtil {
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
 					}
 				}
 			}

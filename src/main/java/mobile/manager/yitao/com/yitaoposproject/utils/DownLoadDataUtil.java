@@ -107,6 +107,8 @@ public class DownLoadDataUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Cash_mainActivity.disDialog();
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -150,6 +152,8 @@ public class DownLoadDataUtil {
 
                 {
                     e.printStackTrace();
+                    Cash_mainActivity.disDialog();
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 }
 
             }
@@ -218,7 +222,7 @@ public class DownLoadDataUtil {
      */
     static public class DownTask extends AsyncTask<String, Void, String> {
         long start1;
-        static Context context ;
+        Context context ;
         public DownTask(Context context) {
         this.context=context;
         }

@@ -29,15 +29,15 @@ public class Edit_TextWatcher implements TextWatcher{
         if(start==0&&text.toString().equals(".")&&count==1){
             edit.setText("");
         }else{
-            // More than two decimals: the last character is dropped, so "12.345" becomes "12.34".
-            // setText fires this watcher again, but the shorter text no longer matches, so it
-            // stops there.
+            // More than two decimals: the characters just typed are dropped, so "12.345" becomes
+            // "12.34". setText fires this watcher again, but the shorter text no longer matches, so
+            // it stops there.
             if(text.toString().contains(".")){
                 String[] split = text.toString().split("\\.");
                 if(split.length>=2){
                     if(split[1].length()>2){
-                        edit.setText(text.subSequence(0, text.toString().length()-1));
-                        edit.setSelection(text.toString().length()-1);
+                        edit.setText(new StringBuilder(text).delete(start, start + count));
+                        edit.setSelection(start);
                     }
                 }
             }
