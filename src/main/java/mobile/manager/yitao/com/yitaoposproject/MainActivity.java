@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -90,7 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             ll_pt_login.setVisibility(View.GONE);
         }
         tabimage();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermissionAllGranted(new String[]{Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                     .permission.READ_EXTERNAL_STORAGE})) {
@@ -184,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void responseListener(String response) {
                 if (TextUtils.isEmpty(response)) {
-                    ToastUtil.showToast("登陆失败", 1);
+                    ToastUtil.showToast("登陆失败", Toast.LENGTH_LONG);
                     disDialog();
                 } else {
                     YitaoAppcation.setLoginTag(1);
@@ -242,7 +243,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         disDialog();
-                        ToastUtil.showToast("登陆失败", 1);
+                        ToastUtil.showToast("登陆失败", Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -268,7 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void responseListener(String response) {
                 if (TextUtils.isEmpty(response)) {
-                    ToastUtil.showToast("登陆失败", 1);
+                    ToastUtil.showToast("登陆失败", Toast.LENGTH_LONG);
                     disDialog();
                 } else {
                     YitaoAppcation.setLoginTag(0);
@@ -323,7 +324,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         disDialog();
-                        ToastUtil.showToast("登陆失败", 1);
+                        ToastUtil.showToast("登陆失败", Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -382,7 +383,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void responseListener(String response) {
                 if (TextUtils.isEmpty(response)) {
                     disDialog();
-                    ToastUtil.showToast("请求失败", 1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -400,7 +401,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         disDialog();
-                        ToastUtil.showToast("请求失败", 1);
+                        ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -420,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 System.out.println("----网络请求商品数据----秒"+(time1-start4)/1000);
                 if (TextUtils.isEmpty(response)) {
                     disDialog();
-                    ToastUtil.showToast("请求失败", 1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 } else {
                     try {
                         long time2 = System.currentTimeMillis();
@@ -450,7 +451,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         disDialog();
-                        ToastUtil.showToast("请求失败", 1);
+                        ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -465,7 +466,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void responseListener(String response) {
                 if (TextUtils.isEmpty(response)) {
                     disDialog();
-                    ToastUtil.showToast("请求失败", 1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -495,7 +496,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         disDialog();
-                        ToastUtil.showToast("请求失败", 1);
+                        ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -539,7 +540,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if(dialog.isShowing()){
                         disDialog();
                     }
-                    ToastUtil.showToast("请求失败", 1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -586,7 +587,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         disDialog();
-                        ToastUtil.showToast("请求失败", 1);
+                        ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                     }
                 }
             }

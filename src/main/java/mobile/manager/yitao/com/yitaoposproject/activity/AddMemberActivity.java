@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -216,7 +217,7 @@ public class AddMemberActivity extends BaseActivity {
             @Override
             public void responseListener(String response) {
                 if (TextUtils.isEmpty(response)) {
-                    ToastUtil.showToast("请求失败", 1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 } else {
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -233,7 +234,7 @@ public class AddMemberActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ToastUtil.showToast("请求失败", 1);
+                        ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                     }
                 }
             }

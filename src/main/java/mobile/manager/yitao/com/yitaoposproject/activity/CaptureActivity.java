@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import mobile.manager.yitao.com.yitaoposproject.R;
+import mobile.manager.yitao.com.yitaoposproject.utils.Constants;
 
 /**
  * 扫码：确定后以 resultCode 13 返回 "scanResult"
@@ -22,7 +23,7 @@ public class CaptureActivity extends Activity {
         findViewById(R.id.capture_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(13, new Intent().putExtra("scanResult", capture_code.getText().toString()));
+                setResult(Constants.SCAN_RESULT, new Intent().putExtra("scanResult", capture_code.getText().toString()));
                 finish();
             }
         });

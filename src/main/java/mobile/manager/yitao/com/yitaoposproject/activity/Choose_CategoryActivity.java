@@ -20,7 +20,7 @@ import mobile.manager.yitao.com.yitaoposproject.utils.DatabaseManager;
 
 /**
  * First level of a two-level category picker over rows whose parentid is 0. The chosen "cateid"
- * goes back to the caller with result code -1 (Activity.RESULT_OK).
+ * goes back to the caller with result code RESULT_OK.
  */
 public class Choose_CategoryActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     ListView listcate;
@@ -83,7 +83,7 @@ public class Choose_CategoryActivity extends BaseActivity implements AdapterView
                 public void onClick(View view) {
                     Intent intent = new Intent(context, InventoryActivity.class);
                     intent.putExtra("cateid", categorydata.get(position).getCateid());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });
@@ -104,7 +104,7 @@ public class Choose_CategoryActivity extends BaseActivity implements AdapterView
                     }else{
                         Intent intent = new Intent(context, InventoryActivity.class);
                         intent.putExtra("cateid", categorydata.get(position).getCateid());
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }
@@ -151,10 +151,10 @@ public class Choose_CategoryActivity extends BaseActivity implements AdapterView
         // Request 1 is the second-level screen. On OK its cateid is forwarded and this screen
         // closes too, so the caller gets the answer in one step. On cancel the first level stays
         // open.
-        if(requestCode==1&&resultCode==-1){
+        if(requestCode==1&&resultCode==RESULT_OK){
             Intent intent = new Intent(context, InventoryActivity.class);
             intent.putExtra("cateid", data.getStringExtra("cateid"));
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

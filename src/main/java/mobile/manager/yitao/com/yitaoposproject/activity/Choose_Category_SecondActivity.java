@@ -83,9 +83,9 @@ public class Choose_Category_SecondActivity extends BaseActivity implements Adap
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Intent intent = new Intent(context, InventoryActivity.class);
         intent.putExtra("cateid", categorydata.get(i).getCateid());
-        // -1 is RESULT_OK, which is the only code the first screen forwards. Leaving through back
+        // RESULT_OK is the only code the first screen forwards. Leaving through back
         // or flback gives a cancel and returns to the first level.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

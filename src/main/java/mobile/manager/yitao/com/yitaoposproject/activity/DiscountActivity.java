@@ -80,7 +80,7 @@ public class DiscountActivity extends BaseActivity {
             // to parse that text.
             intent.putExtra("shifu", tv_shiMoney.getText().toString());
             intent.putExtra("zhekou", Et_zhekou.getText().toString());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -212,7 +212,7 @@ public class GuaDanListActivity extends BaseActivity implements View.OnClickList
                     int mark = getIntent().getIntExtra("mark", 0);
                     if (mark == 1) {
                         Intent intent = new Intent();
-                        setResult(-1);
+                        setResult(RESULT_OK);
                     }
                     // Subscribers are notified only after carPro_data has been replaced.
                     EventBus.getDefault().post(new MessageEvent(2));

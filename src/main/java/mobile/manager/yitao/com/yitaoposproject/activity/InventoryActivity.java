@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,6 +42,7 @@ import mobile.manager.yitao.com.yitaoposproject.YitaoAppcation;
 import mobile.manager.yitao.com.yitaoposproject.adapter.PanDianListAdapter;
 import mobile.manager.yitao.com.yitaoposproject.model.InventoryMel;
 import mobile.manager.yitao.com.yitaoposproject.model.Inventory_ShopMel;
+import mobile.manager.yitao.com.yitaoposproject.utils.Constants;
 import mobile.manager.yitao.com.yitaoposproject.utils.HttpUtil;
 import mobile.manager.yitao.com.yitaoposproject.utils.SystemUtil;
 import mobile.manager.yitao.com.yitaoposproject.utils.ToastUtil;
@@ -207,7 +209,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
                 // animation are closed either way.
                 if (TextUtils.isEmpty(response)){
 
-                    ToastUtil.showToast("请求失败",1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
 
                 }else  {
 
@@ -283,7 +285,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void responseListener(String response) {
                 if (TextUtils.isEmpty(response)){
-                    ToastUtil.showToast("请求失败",1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 }else {
 
                     try {
@@ -386,7 +388,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
 
                 // From API 23 on, camera access must be granted at runtime. When it is missing,
                 // this tap only requests it and does not open the scanner.
-                if (Build.VERSION.SDK_INT>=23){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if (!checkPermissionAllGranted(new String[]{
                             Manifest.permission.CAMERA
                     }))
@@ -493,7 +495,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == 1){
 
             // Only result code 13 carries a scan; the scanned text becomes the search keyword.
-            if (resultCode ==13){
+            if (resultCode == Constants.SCAN_RESULT){
 
                 keyword =data.getStringExtra("scanResult");
                 ToastUtil.show(keyword);

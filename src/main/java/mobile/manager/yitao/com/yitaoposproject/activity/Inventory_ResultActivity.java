@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -214,7 +215,7 @@ public class Inventory_ResultActivity extends BaseActivity implements AdapterVie
             public void responseListener(String responseInfo) {
                 // An empty response stops here, before any JSON parsing.
                 if (TextUtils.isEmpty(responseInfo)) {
-                    ToastUtil.showToast("请求失败", 1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -232,7 +233,7 @@ public class Inventory_ResultActivity extends BaseActivity implements AdapterVie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtil.showToast("请求失败", 1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 }
 
             }

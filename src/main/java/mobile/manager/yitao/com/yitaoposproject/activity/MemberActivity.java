@@ -12,11 +12,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import mobile.manager.yitao.com.yitaoposproject.R;
 import mobile.manager.yitao.com.yitaoposproject.YitaoAppcation;
 import mobile.manager.yitao.com.yitaoposproject.model.MemberMel;
 import mobile.manager.yitao.com.yitaoposproject.utils.DatabaseManager;
+import mobile.manager.yitao.com.yitaoposproject.utils.Constants;
 import mobile.manager.yitao.com.yitaoposproject.utils.HttpUtil;
 import mobile.manager.yitao.com.yitaoposproject.utils.JsonUtil;
 import mobile.manager.yitao.com.yitaoposproject.utils.SystemUtil;
@@ -138,7 +140,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void responseListener(String responseInfo) {
                 if (TextUtils.isEmpty(responseInfo)) {
-                    ToastUtil.showToast("请求失败", 1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 }else {
                     try {
                         JSONObject jo=new JSONObject(responseInfo);
@@ -166,7 +168,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ToastUtil.showToast("请求失败", 1);
+                        ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                     }
 
                 }
@@ -210,7 +212,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
             // 13 is the scanner's success code, and data is read only in that case. The recharge
             // result for request code 2 is not handled here; onResume's re-query refreshes the
             // view instead.
-            if (resultCode == 13) {//添加数据
+            if (resultCode == Constants.SCAN_RESULT) {//添加数据
                 String result = data.getStringExtra("scanResult");
                 ToastUtil.show(result);
                 //这里返回条码直接查询

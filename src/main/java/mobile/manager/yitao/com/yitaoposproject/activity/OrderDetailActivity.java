@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -205,7 +206,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             @Override
             public void responseListener(String result) {
                 if (TextUtils.isEmpty(result)) {
-                    ToastUtil.showToast("请求失败", 1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 } else {
                     try {
                         JSONObject json = new JSONObject(result);
@@ -268,10 +269,10 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                     public void run() {
                         disDialog();
                         if (isConnected) {
-                            ToastUtil.show("设备" + deviceName + "连接成功，打印中...", 1);
+                            ToastUtil.show("设备" + deviceName + "连接成功，打印中...", Toast.LENGTH_LONG);
                             printService.send(PrintUtil.getPrintText(order, OrderInfoList_data));
                         } else {
-                            ToastUtil.show("设备" + deviceName + "连接失败，请稍后重试！", 1);
+                            ToastUtil.show("设备" + deviceName + "连接失败，请稍后重试！", Toast.LENGTH_LONG);
                         }
                     }
                 });

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -91,7 +92,7 @@ public class ShopHomeActivity extends BaseActivity {
                 // unparseable replies all dismiss it.
                 disDialog();
                 if (TextUtils.isEmpty(result)) {
-                    ToastUtil.showToast("请求失败", 1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 } else {
                     try {
                         JSONObject json = new JSONObject(result);
@@ -110,7 +111,7 @@ public class ShopHomeActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ToastUtil.showToast("请求失败", 1);
+                        ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                     }
                 }
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +24,7 @@ import mobile.manager.yitao.com.yitaoposproject.model.MemberMel;
 import mobile.manager.yitao.com.yitaoposproject.model.PayFlowsMel;
 import mobile.manager.yitao.com.yitaoposproject.model.PaymentMel;
 import mobile.manager.yitao.com.yitaoposproject.utils.CommonUtil;
+import mobile.manager.yitao.com.yitaoposproject.utils.Constants;
 import mobile.manager.yitao.com.yitaoposproject.utils.HttpUtil;
 import mobile.manager.yitao.com.yitaoposproject.utils.JsonUtil;
 import mobile.manager.yitao.com.yitaoposproject.utils.SystemUtil;
@@ -155,7 +157,7 @@ public class MemberCardActivity extends BaseActivity {
         if (requestCode == 1) {
             // Only result code 13 from the scan screen is read. Any other result leaves the card
             // field unchanged.
-            if (resultCode == 13) {
+            if (resultCode == Constants.SCAN_RESULT) {
                 final String membercardNO = data.getStringExtra("scanResult");
                 Et_member_xf.setText(membercardNO);
                 getmemberdata(membercardNO);
@@ -174,7 +176,7 @@ public class MemberCardActivity extends BaseActivity {
                 @Override
                 public void responseListener(String respose) {
                     if (TextUtils.isEmpty(respose)) {
-                        ToastUtil.showToast("请求失败", 1);
+                        ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                     } else {
                         try {
                             JSONObject result = new JSONObject(respose);
@@ -237,7 +239,7 @@ public class MemberCardActivity extends BaseActivity {
             @Override
             public void responseListener(String respose) {
                 if (TextUtils.isEmpty(respose)) {
-                    ToastUtil.showToast("请求失败", 1);
+                    ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                 } else {
                     try {
                         JSONObject result = new JSONObject(respose);
