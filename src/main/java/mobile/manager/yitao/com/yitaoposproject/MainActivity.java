@@ -471,7 +471,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getInt("code") == 1) {
-                            long time2 = System.currentTimeMillis();
                             Gson gson= new Gson();
                             List<ProductSku> data = gson.fromJson(jsonObject.optString("data"),new TypeToken<List<ProductSku>>(){}.getType());
                             if (data!=null&&data.size()>0){

@@ -84,7 +84,7 @@ public class BalanceAccountsActivity extends BaseActivity {
         //判断方式是不是会员模式(yitaoAplication 默认false)
         if (YitaoAppcation.isUseVIP) {
             List<MemberMel> data = DatabaseManager.getInstance().getQueryAll(MemberMel.class);
-            tv_huiyuan.setText("会员：" + ((MemberMel) data.get(0)).getCardsn());
+            tv_huiyuan.setText("会员：" + data.get(0).getCardsn());
         }
 
         /**
@@ -524,7 +524,7 @@ public class BalanceAccountsActivity extends BaseActivity {
                 //返回成功 上面会员号 改变
                 List<MemberMel> data1 = DatabaseManager.getInstance().getQueryAll(MemberMel.class);
                 // Assumes the member screen stored at least one MemberMel row.
-                tv_huiyuan.setText("会员：" + ((MemberMel) data1.get(0)).getCardsn());
+                tv_huiyuan.setText("会员：" + data1.get(0).getCardsn());
                 //返回成功 底下实值价改变
                 getToalPrice();
                 //这里的这个适配器的值 传进去

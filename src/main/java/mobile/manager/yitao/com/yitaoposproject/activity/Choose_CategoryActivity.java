@@ -130,7 +130,6 @@ public class Choose_CategoryActivity extends BaseActivity implements AdapterView
                 }
                 children.add(categorydataall.get(i));
                 for(int j=0;j<children.size();j++){
-                    List<CategoryMel> onechild=new ArrayList<>();
                     if(children.get(j).getParentid().equals(children.get(j).getCateid())){
                         children.add(children.get(j));
                     }

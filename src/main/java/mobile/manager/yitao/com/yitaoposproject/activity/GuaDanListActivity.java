@@ -1,6 +1,5 @@
 package mobile.manager.yitao.com.yitaoposproject.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,7 +210,6 @@ public class GuaDanListActivity extends BaseActivity implements View.OnClickList
                     delete_listdata();
                     int mark = getIntent().getIntExtra("mark", 0);
                     if (mark == 1) {
-                        Intent intent = new Intent();
                         setResult(RESULT_OK);
                     }
                     // Subscribers are notified only after carPro_data has been replaced.

@@ -138,9 +138,9 @@ public class Inventory_ResultActivity extends BaseActivity implements AdapterVie
                     pandiandata_save_save.get(position).setPdian_stock(null);
 
 
-                    Iterator it = pandiandata_save_save.iterator();
+                    Iterator<InventoryMel> it = pandiandata_save_save.iterator();
                     while(it.hasNext()){
-                       InventoryMel info_item= (InventoryMel) it.next();
+                       InventoryMel info_item= it.next();
                         if (info_item.getPdian_stock()==null){
                             it.remove();
                         }

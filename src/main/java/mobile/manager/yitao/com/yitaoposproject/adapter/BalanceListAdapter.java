@@ -74,7 +74,7 @@ public class BalanceListAdapter extends BasicAdapter<CarProduct> {
                         num--;
                         holder.tv_p_num.setText(SystemUtil.getNUM(num));
 
-                        double salePrice = Double.parseDouble(YitaoAppcation.isUseVIP ? Item.getVipprice() : Item.getSaleprice().toString());
+                        double salePrice = Double.parseDouble(YitaoAppcation.isUseVIP ? Item.getVipprice() : Item.getSaleprice());
                         // A positive zhekou makes the subtotal price × count × zhekou/100. Zero or
                         // less gives plain price × count.
                         if(YitaoAppcation.zhekou>0){
@@ -97,7 +97,7 @@ public class BalanceListAdapter extends BasicAdapter<CarProduct> {
                 num++;
                 holder.tv_p_num.setText(SystemUtil.getNUM(num));
 
-                double salePrice = Double.parseDouble(YitaoAppcation.isUseVIP ? Item.getVipprice() : Item.getSaleprice().toString());
+                double salePrice = Double.parseDouble(YitaoAppcation.isUseVIP ? Item.getVipprice() : Item.getSaleprice());
                 if(YitaoAppcation.zhekou>0){
                     holder.tv_price_count.setText("小计：¥"+SystemUtil.getformatNUM(salePrice *num*(YitaoAppcation.zhekou/100)));
                 }else {

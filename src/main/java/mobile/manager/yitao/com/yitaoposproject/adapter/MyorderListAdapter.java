@@ -52,7 +52,7 @@ public class MyorderListAdapter extends BasicAdapter<MyOrders> {
             holder.Tv_yingpay.setText("金额："+Item.getTotal()+"       数量："+Item.getNum());
         // Payment flows are queried by order number on every bind, and a fresh adapter is built
         // each time.
-        List<PayFlowsMel> paylist = (List<PayFlowsMel>) DatabaseManager.getInstance().getQueryByWhere(PayFlowsMel.class, "OrderNo",new String[]{Item.getOrderNo()});
+        List<PayFlowsMel> paylist = DatabaseManager.getInstance().getQueryByWhere(PayFlowsMel.class, "OrderNo",new String[]{Item.getOrderNo()});
         OrderPayListAdapter adapter = new OrderPayListAdapter(paylist,context);
         holder.paylist.setAdapter(adapter);
 
@@ -63,7 +63,7 @@ public class MyorderListAdapter extends BasicAdapter<MyOrders> {
             public void onClick(View v) {
 
                 //查询明细
-                List<OrderInfoList> details = (List<OrderInfoList>) DatabaseManager.getInstance().getQueryByWhere(OrderInfoList.class, "OrderSN", new String[]{Item.getOrderNo()});
+                List<OrderInfoList> details = DatabaseManager.getInstance().getQueryByWhere(OrderInfoList.class, "OrderSN", new String[]{Item.getOrderNo()});
                 if(details.size()>0) {
                     Intent intent = new Intent(context, OrderDetailActivity.class);
                     // Putting MyOrders in the intent requires it to be Serializable or Parcelable.

@@ -64,7 +64,6 @@ public class ProductSearchListAdapter extends BasicAdapter<Product_SKuMel> {
         holder.p_code.setText(Item.getCode());
         ImageUtil.display(Item.picurl, holder.IM_pic);
 
-        final HomeHolder finalHolder = holder;
         // Listeners are replaced on every bind so the captured Item and position always match the
         // row now shown.
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -76,15 +75,15 @@ public class ProductSearchListAdapter extends BasicAdapter<Product_SKuMel> {
                 // For kilogram goods the row starts at weight 1, so the total shown equals the
                 // unit price (1 × price).
                 if ("公斤".equals(Item.getUnitname())) {
-                    finalHolder.Et_weight.setText("1");
-                    finalHolder.tv_countmoney.setText((YitaoAppcation.isUseVIP ? Item.getVipprice() : Item.getSaleprice()) + "");
+                    holder.Et_weight.setText("1");
+                    holder.tv_countmoney.setText((YitaoAppcation.isUseVIP ? Item.getVipprice() : Item.getSaleprice()) + "");
                     if (list.size() > 1) {//多规格
                         fragment.showguige_dialog(list, Item, index, 1.0, position);
                     } else {
                         fragment.changeList(Item, index, 1.0, position);
                     }
                 } else {
-                    finalHolder.et_num.setText("1");
+                    holder.et_num.setText("1");
                     if (list.size() > 1) {//多规格
                         fragment.showguige_dialog(list, Item, index, 1.0, position);
                     } else {
@@ -94,22 +93,21 @@ public class ProductSearchListAdapter extends BasicAdapter<Product_SKuMel> {
             }
         });
 
-        final HomeHolder finalHolder1 = holder;
         // Same behaviour as tapping the row itself.
         holder.btn_chooseguige.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<Product_SKuMel> list = (ArrayList<Product_SKuMel>) DatabaseManager.getInstance().getQueryByWhere(Product_SKuMel.class, "productid", new String[]{Item.getProductid()});
                 if ("公斤".equals(Item.getUnitname())) {
-                    finalHolder1.Et_weight.setText("1");
-                    finalHolder1.tv_countmoney.setText((YitaoAppcation.isUseVIP ? Item.getVipprice() : Item.getSaleprice()) + "");
+                    holder.Et_weight.setText("1");
+                    holder.tv_countmoney.setText((YitaoAppcation.isUseVIP ? Item.getVipprice() : Item.getSaleprice()) + "");
                     if (list.size() > 1) {//多规格
                         fragment.showguige_dialog(list, Item, index, 1.0, position);
                     } else {
                         fragment.changeList(Item, index, 1.0, position);
                     }
                 } else {
-                    finalHolder1.et_num.setText("1");
+                    holder.et_num.setText("1");
                     if (list.size() > 1) {//多规格
                         fragment.showguige_dialog(list, Item, index, 1.0, position);
                     } else {
@@ -166,50 +164,46 @@ public class ProductSearchListAdapter extends BasicAdapter<Product_SKuMel> {
                 holder.ll_bottom2.setVisibility(View.GONE);
             }
         }
-        final HomeHolder finalHolder2 = holder;
         holder.btn_jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The current count is read back from the text shown, so the view text is the
                 // source of truth for the quantity.
-                double count = Double.parseDouble(finalHolder2.et_num.getText().toString());
+                double count = Double.parseDouble(holder.et_num.getText().toString());
                 count++;
-                finalHolder2.et_num.setText(SystemUtil.getNUM(count));
+                holder.et_num.setText(SystemUtil.getNUM(count));
                 fragment.changeList(Item, index, count, position);
             }
         });
 
-        final HomeHolder finalHolder3 = holder;
         holder.btn_jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double count = Double.parseDouble(finalHolder3.et_num.getText().toString());
+                double count = Double.parseDouble(holder.et_num.getText().toString());
                 // Decrements only from 1 upwards, so the count never goes below 0; reaching 0
                 // hides the bar and still reports 0 to the fragment.
                 if (count >= 1) {
                     count--;
-                    finalHolder3.et_num.setText(SystemUtil.getNUM(count));
+                    holder.et_num.setText(SystemUtil.getNUM(count));
                     if (count == 0)
-                        finalHolder3.ll_bottom.setVisibility(View.GONE);
+                        holder.ll_bottom.setVisibility(View.GONE);
                     fragment.changeList(Item, index, count, position);
                 }
             }
         });
 
-        final HomeHolder finalHolder4 = holder;
         holder.et_num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes 2 for the count field; the weight field below passes 1, and both bars are
                 // handed over so the fragment can change their visibility.
-                fragment.show_editNUm(finalHolder4.et_num, finalHolder4.Et_weight, finalHolder4.et_num.getText().toString(), index, Item, position, finalHolder4.tv_countmoney, 2, finalHolder4.ll_bottom, finalHolder4.ll_bottom2);
+                fragment.show_editNUm(holder.et_num, holder.Et_weight, holder.et_num.getText().toString(), index, Item, position, holder.tv_countmoney, 2, holder.ll_bottom, holder.ll_bottom2);
             }
         });
-        final HomeHolder finalHolder5 = holder;
         holder.Et_weight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.show_editNUm(finalHolder5.et_num, finalHolder5.Et_weight, finalHolder5.Et_weight.getText().toString(), index, Item, position, finalHolder5.tv_countmoney, 1, finalHolder5.ll_bottom, finalHolder5.ll_bottom2);
+                fragment.show_editNUm(holder.et_num, holder.Et_weight, holder.Et_weight.getText().toString(), index, Item, position, holder.tv_countmoney, 1, holder.ll_bottom, holder.ll_bottom2);
             }
         });
         return convertView;

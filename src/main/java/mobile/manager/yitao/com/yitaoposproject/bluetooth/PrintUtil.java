@@ -42,8 +42,7 @@ public class PrintUtil {
 
     public static String getDefaultBluethoothDeviceAddress(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("user", context.MODE_PRIVATE);
-        String address = preferences.getString(DEFAULT_BLUETOOTH_DEVICE_ADDRESS, "");
-        return address;
+        return preferences.getString(DEFAULT_BLUETOOTH_DEVICE_ADDRESS, "");
     }
 
     public static void setDefaultBluetoothDeviceName(Context context, String name) {
@@ -54,8 +53,7 @@ public class PrintUtil {
 
     public static String getDefaultBluetoothDeviceName(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("user", context.MODE_PRIVATE);
-        String address = preferences.getString(DEFAULT_BLUETOOTH_DEVICE_NAME, "");
-        return address;
+        return preferences.getString(DEFAULT_BLUETOOTH_DEVICE_NAME, "");
     }
 
     /**

@@ -58,8 +58,7 @@ public class ProductFragment extends BaseActivity {
 	public static List<CategoryMel> categorydata_1 = new ArrayList<CategoryMel>();
 
 	public static ProductFragment newInstance() {
-		ProductFragment fragment = new ProductFragment();
-		return fragment;
+		return new ProductFragment();
 	}
 
 	@Override
@@ -92,7 +91,6 @@ public class ProductFragment extends BaseActivity {
 				select = position;
 				cateAdapter.set_select(select);
 
-				ArrayList<Product_SKuMel> myspdata = new ArrayList<>();
 				reflashsp();
 			}
 		});
@@ -118,7 +116,7 @@ public class ProductFragment extends BaseActivity {
 		Button btn_jian = v.findViewById(R.id.btn_jian);
 		final TextView etnum = v.findViewById(R.id.et_num);
 		builder.setView(v);
-		String[] tt = new String[duoguige_sp.size()];
+		final String[] priceLabels = new String[duoguige_sp.size()];
 		// The initial state mirrors SKU 0 because setSingleChoiceItems below checks index 0. An
 		// empty or non-positive car_num shows the add button; a positive one shows the +/- row
 		// with that count.
@@ -139,7 +137,7 @@ public class ProductFragment extends BaseActivity {
 
 		for (int i = 0; i < duoguige_sp.size(); i++) {
 			// For example, price "12.5" and unit "kg" give "¥12.5/kg".
-			tt[i] = "¥" + (YitaoAppcation.isUseVIP?duoguige_sp.get(i).getVipprice():duoguige_sp.get(i).getSaleprice())+"/"
+			priceLabels[i] = "¥" + (YitaoAppcation.isUseVIP?duoguige_sp.get(i).getVipprice():duoguige_sp.get(i).getSaleprice())+"/"
 					+duoguige_sp.get(i).getUnitname();
 		}
 		// 设置一个单项选择下拉框
@@ -147,10 +145,9 @@ public class ProductFragment extends BaseActivity {
 		 * 第一个参数指定我们要显示的一组下拉单选框的数据集合 第二个参数代表索引，指定默认哪一个单选框被勾选上，0表示默认选中第一个 第三个参数给每一个单选项绑定一个监听器
 		 */
 		chooseitem = 0;
-		final String[] finalTt = tt;
 		// chooseitem was reset to 0 above to match the checked item. The field is shared, so each
 		// new dialog must reset it.
-		builder.setSingleChoiceItems(finalTt, 0, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(priceLabels, 0, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -179,7 +176,7 @@ public class ProductFragment extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				alertDialog.dismiss();
-				ToastUtil.show("" + finalTt[chooseitem]);
+				ToastUtil.show("" + priceLabels[chooseitem]);
 				// The product is flagged as multi-SKU and saved before changeList stores the
 				// chosen SKU with quantity 1.
 				Item.setDuoguige(true);
@@ -284,8 +281,7 @@ public class ProductFragment extends BaseActivity {
 
 	@Subscribe
 	public void onMessageEvent(MessageEvent event) {
-		int m = event.message;
-		Pro_Refresh(m);
+		Pro_Refresh(event.message);
 	}
 
 	/**
@@ -300,7 +296,6 @@ public class ProductFragment extends BaseActivity {
 			// 将购物车中的商品写回数据库
 			for (int i = 0; i < YitaoAppcation.carPro_data.size(); i++) {
 				Product_SKuMel pro = YitaoAppcation.carPro_data.get(i).getProductMel();
-				int cateindex = YitaoAppcation.carPro_data.get(i).getCate_index();
 				DatabaseManager.getInstance().upddate(pro);
 			}
 			cateAdapter.set_select(select);
@@ -390,7 +385,7 @@ public class ProductFragment extends BaseActivity {
 				// A lone "." holds no number, so it counts as empty.
 				if (!dialog.et_inputnum.getText().toString().equals("") && !dialog.et_inputnum.getText().toString().equals(".")) {
 					double sure_num =Double.parseDouble(dialog.et_inputnum.getText().toString());
-					if (sure_num*1>0){
+					if (sure_num>0){
 						changeList(product_skuMel, index, Double.parseDouble(dialog.et_inputnum.getText().toString()),myindex);
 						if (modestate==1){
 							et_weight.setText(SystemUtil.getNUM(Double.parseDouble(dialog.et_inputnum.getText().toString())));

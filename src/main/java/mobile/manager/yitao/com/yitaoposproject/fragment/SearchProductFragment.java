@@ -46,8 +46,7 @@ public class SearchProductFragment extends BaseActivity {
     private ListView list_search;
 
     public static SearchProductFragment newInstance() {
-        SearchProductFragment fragment = new SearchProductFragment();
-        return fragment;
+        return new SearchProductFragment();
     }
 
     @Override
@@ -112,25 +111,24 @@ public class SearchProductFragment extends BaseActivity {
      */
     private void getsp() {
         ArrayList<Product_SKuMel> list = new ArrayList<>();
-        DatabaseManager mananger2 = DatabaseManager.getInstance();
         // Escape quotes so the keyword stays inside the SQL string literal
         String keyword = Et_searchsp.getText().toString().replace("'", "''");
-        ArrayList products2 = (ArrayList) mananger2.getQueryByWhere_in(Product_SKuMel.class,
+        ArrayList<Product_SKuMel> products = (ArrayList<Product_SKuMel>) DatabaseManager.getInstance().getQueryByWhere_in(Product_SKuMel.class,
                 "shortname like '%" + keyword + "%' or mnemonic like '%" +
                         keyword + "%'");
 
         // Only adjacent rows with the same productid collapse. For productids A, A, B the list
         // becomes [A, B], and the first A is flagged as having several specs. Non-adjacent repeats
         // stay separate entries.
-        for (int i = 0; i < products2.size(); i++) {
-            Product_SKuMel item = (Product_SKuMel) products2.get(i);
+        for (int i = 0; i < products.size(); i++) {
+            Product_SKuMel item = products.get(i);
             String productid_pre = "";
             if (i > 0) {
-                productid_pre = ((Product_SKuMel) products2.get(i)).getProductid();
-                if (!productid_pre.equals(((Product_SKuMel) products2.get(i - 1)).getProductid())) {
+                productid_pre = products.get(i).getProductid();
+                if (!productid_pre.equals(products.get(i - 1).getProductid())) {
                     list.add(item);
                 } else {
-                    ((Product_SKuMel) products2.get(i - 1)).setDuoguige(true);
+                    products.get(i - 1).setDuoguige(true);
                 }
             } else {
                 list.add(item);
@@ -183,7 +181,7 @@ public class SearchProductFragment extends BaseActivity {
                         ll_bottom.setVisibility(View.GONE);
                     }
                 } else {
-                    if (Double.parseDouble(dialog.et_inputnum.getText().toString()) * 1.0 > 0) {
+                    if (Double.parseDouble(dialog.et_inputnum.getText().toString()) > 0) {
                         changeList(Item, index, Double.parseDouble(dialog.et_inputnum.getText().toString()), position);
                     if(mark==1)
                     {

@@ -261,7 +261,7 @@ public class XS_CashFragment extends Fragment {
             // keeps its current visibility.
             if (DatabaseManager.getInstance().getQueryAll(MemberMel.class).size() > 0) {
                 ll_member.setVisibility(View.VISIBLE);
-                MemberMel memberMel = (MemberMel) DatabaseManager.getInstance().getQueryAll(MemberMel.class).get(0);
+                MemberMel memberMel = DatabaseManager.getInstance().getQueryAll(MemberMel.class).get(0);
                 tv_memberNo.setText("" + memberMel.getCardsn());
             }
         } else ll_member.setVisibility(View.GONE);

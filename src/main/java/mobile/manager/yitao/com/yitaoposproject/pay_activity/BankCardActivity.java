@@ -55,8 +55,8 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 
         // Scans the whole list, so the last entry named "银行卡" wins. onClick assumes one was found.
         for (int i = 0; i < YitaoAppcation.getPamentList().size(); i++) {
-            if (((PaymentMel) YitaoAppcation.getPamentList().get(i)).getPayname().equals("银行卡")) {
-                payment = (PaymentMel) YitaoAppcation.getPamentList().get(i);
+            if (YitaoAppcation.getPamentList().get(i).getPayname().equals("银行卡")) {
+                payment = YitaoAppcation.getPamentList().get(i);
             }
         }
 

@@ -54,8 +54,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
         initview();
         // The last payment entry named "现金" wins. onClick assumes one exists.
         for (int i = 0; i < YitaoAppcation.getPamentList().size(); i++) {
-            if (((PaymentMel) YitaoAppcation.getPamentList().get(i)).getPayname().equals("现金")) {
-                payment = (PaymentMel) YitaoAppcation.getPamentList().get(i);
+            if (YitaoAppcation.getPamentList().get(i).getPayname().equals("现金")) {
+                payment = YitaoAppcation.getPamentList().get(i);
             }
         }
 
@@ -189,10 +189,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
         } else {
 
             //找零金额
-            double sy2 = payAmont - allAmount;
             // Example: 80 due and 100 paid stores 20 as giveChange, then submits the order with
             // the full Total.
-            YitaoAppcation.giveChange = sy2;
+            YitaoAppcation.giveChange = payAmont - allAmount;
 
             CommonUtil.order_add(context, YitaoAppcation.getOrderNO(), payment, null, YitaoAppcation.Total, null, null, orderType);
         }

@@ -73,8 +73,8 @@ public class MemberCardActivity extends BaseActivity {
         context = this;
         // The last payment entry named "储值卡" wins. It is static, so later instances share it.
         for (int i = 0; i < YitaoAppcation.getPamentList().size(); i++) {
-            if (((PaymentMel) YitaoAppcation.getPamentList().get(i)).getPayname().equals("储值卡")) {
-                payment = (PaymentMel) YitaoAppcation.getPamentList().get(i);
+            if (YitaoAppcation.getPamentList().get(i).getPayname().equals("储值卡")) {
+                payment = YitaoAppcation.getPamentList().get(i);
             }
         }
 

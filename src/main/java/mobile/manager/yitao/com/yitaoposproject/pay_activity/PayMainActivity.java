@@ -182,8 +182,7 @@ public class PayMainActivity extends TabActivity {
      * Every indicator is a fresh, identical inflation of item_tab and carries no per-tab data.
      */
     private View getTabItemIndicator(int position) {
-        View view = View.inflate(this,R.layout.item_tab,null);
-        return view;
+        return View.inflate(this,R.layout.item_tab,null);
 
     }
 

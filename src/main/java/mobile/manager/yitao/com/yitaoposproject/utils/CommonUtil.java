@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import mobile.manager.yitao.com.yitaoposproject.YitaoAppcation;
 import mobile.manager.yitao.com.yitaoposproject.model.MemberMel;
@@ -122,8 +121,7 @@ public class CommonUtil {
 		PackageManager packageManager = cw.getPackageManager();
 		try {
 			PackageInfo packInfo = packageManager.getPackageInfo(cw.getPackageName(), 0);
-			String code = packInfo.versionName;
-			return code;
+			return packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -138,8 +136,7 @@ public class CommonUtil {
 		PackageManager packageManager = cw.getPackageManager();
 		try {
 			PackageInfo packInfo = packageManager.getPackageInfo(cw.getPackageName(), 0);
-			int code = packInfo.versionCode;
-			return code;
+			return packInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -186,9 +183,6 @@ public class CommonUtil {
 	@SuppressLint("MissingPermission")
 	public static String getDeviceId(Context mContext) {
 
-		UUID uuid = UUID.randomUUID();
-
-		String ID = uuid.toString();
 		TelephonyManager tm =  (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// The telephony device id is preferred. When it is empty, the Wi-Fi MAC address is
 		// returned instead.
@@ -246,7 +240,7 @@ public class CommonUtil {
 		SellerUser user=new SellerUser();
 		user.setSellerId(Integer.parseInt(YitaoAppcation.getAdminSellerUserInfo().getSellerid()));
 		user.setUserId(Integer.parseInt(YitaoAppcation.getAdminSellerUserInfo().getUserid()));
-		user.setShopId(Integer.parseInt(String.valueOf(YitaoAppcation.getAdminSellerUserInfo().getShopid())));
+		user.setShopId(Integer.parseInt(YitaoAppcation.getAdminSellerUserInfo().getShopid()));
 		user.setUserName(YitaoAppcation.getAdminSellerUserInfo().getUsername());
 		user.setNickName(YitaoAppcation.getAdminSellerUserInfo().getNickname());
 		user.setShopname(YitaoAppcation.getAdminSellerUserInfo().getShopname());
@@ -255,7 +249,7 @@ public class CommonUtil {
 		order.setOrderSN(orderSN);
 		order.setUserId(Integer.parseInt(YitaoAppcation.getAdminSellerUserInfo().getUsername()));
 		order.setSellerId(Integer.parseInt(YitaoAppcation.getAdminSellerUserInfo().getSellerid()));
-		order.setShopId(Integer.parseInt(String.valueOf(YitaoAppcation.getAdminSellerUserInfo().getShopid())));
+		order.setShopId(Integer.parseInt(YitaoAppcation.getAdminSellerUserInfo().getShopid()));
 		// Both amounts come from the global Total string. The empty string left by a successful
 		// order throws NumberFormatException until Total is set again.
 		order.setSaleMoney(Double.parseDouble(YitaoAppcation.Total));
@@ -370,7 +364,7 @@ public class CommonUtil {
 		SellerUser user=new SellerUser();
 		user.setSellerId(Integer.parseInt(YitaoAppcation.getAdminSellerUserInfo().getSellerid()));
 		user.setUserId(Integer.parseInt(YitaoAppcation.getAdminSellerUserInfo().getUserid()));
-		user.setShopId(Integer.parseInt(String.valueOf(YitaoAppcation.getAdminSellerUserInfo().getShopid())));
+		user.setShopId(Integer.parseInt(YitaoAppcation.getAdminSellerUserInfo().getShopid()));
 		user.setUserName(YitaoAppcation.getAdminSellerUserInfo().getUsername());
 		user.setNickName(YitaoAppcation.getAdminSellerUserInfo().getNickname());
 		user.setShopname(YitaoAppcation.getAdminSellerUserInfo().getShopname());
@@ -380,7 +374,7 @@ public class CommonUtil {
 		order.setOrderSN(YitaoAppcation.getOrderNO());
 		order.setUserId(Integer.parseInt(YitaoAppcation.getAdminSellerUserInfo().getUsername()));
 		order.setSellerId(Integer.parseInt(YitaoAppcation.getAdminSellerUserInfo().getSellerid()));
-		order.setShopId(Integer.parseInt(String.valueOf(YitaoAppcation.getAdminSellerUserInfo().getShopid())));
+		order.setShopId(Integer.parseInt(YitaoAppcation.getAdminSellerUserInfo().getShopid()));
 		// total must be numeric or NumberFormatException is thrown before any request is sent.
 		order.setSaleMoney(Double.parseDouble(total));
 		order.setNetreceipts(Double.parseDouble(total));

@@ -58,7 +58,6 @@ public class DBManager {
             }
             // The LEFT JOIN keeps products that have no SKU row; their SKU columns come back null.
             cursor = db.rawQuery("SELECT A.*,B.* From Product A LEFT JOIN ProductSku B ON A.productid = B.productid where cateid in (" + placeholders + ")", args);
-            int titleColumnCount = cursor.getColumnCount();
             while (cursor.moveToNext()) {
                 Product_SKuMel data = new Product_SKuMel();
                 data.setProductid(cursor.getString(cursor.getColumnIndex("productid")));
@@ -119,7 +118,6 @@ public class DBManager {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("SELECT A.*,B.* From Product A LEFT JOIN ProductSku B ON A.productid = B.productid where productname like ?", new String[]{"%" + str + "%"});
-            int titleColumnCount = cursor.getColumnCount();
             while (cursor.moveToNext()) {
                 Product_SKuMel data = new Product_SKuMel();
                 data.setProductid(cursor.getString(cursor.getColumnIndex("productid")));
@@ -161,7 +159,6 @@ public class DBManager {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("SELECT A.*,B.* From Product A LEFT JOIN ProductSku B ON A.productid = B.productid", null);
-            int titleColumnCount = cursor.getColumnCount();
             int productid = cursor.getColumnIndex("productid");
             int shortname = cursor.getColumnIndex("shortname");
             int unitname = cursor.getColumnIndex("unitname");
@@ -226,9 +223,6 @@ public class DBManager {
      * ClassCastException.
      */
     public ArrayList<MyOrders> query_myorderDatas() {
-        ArrayList<MyOrders> orders = new ArrayList<>();
-        orders = (ArrayList<MyOrders>) DatabaseManager.getInstance().getQueryAll(MyOrders.class);
-
-        return orders;
+        return (ArrayList<MyOrders>) DatabaseManager.getInstance().getQueryAll(MyOrders.class);
     }
 }

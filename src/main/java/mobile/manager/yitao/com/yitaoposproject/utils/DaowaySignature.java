@@ -26,8 +26,7 @@ public class DaowaySignature {
      */
     public static String genSignWithRsa(Map<String, String> params, String privateKey) {
         String signContent = getSignContent(params);
-        String sign = rsaSign(signContent, privateKey, "UTF-8");
-        return sign;
+        return rsaSign(signContent, privateKey, "UTF-8");
     }
 
 

@@ -89,9 +89,8 @@ public class DatabaseManager {
     public <T> List<T> getQueryByWhere(Class<T> clazz, String field,
                                        Object[] value){
         // field is placed into the SQL text as is; only the values are bound to the single "?".
-        List<T> list = liteOrm.query(new QueryBuilder(clazz)
+        return liteOrm.query(new QueryBuilder(clazz)
                 .where(field + "=?", value));
-        return list;
     }
 
     /**
@@ -104,9 +103,8 @@ public class DatabaseManager {
      */
     public <T> List<T> getQueryByWhere2(Class<T> clazz, String conditions){
         // conditions is used as the complete WHERE clause, with no bound arguments.
-        List<T> list = liteOrm.query(new QueryBuilder(clazz).where(
+        return liteOrm.query(new QueryBuilder(clazz).where(
                 conditions));
-        return list;
     }
     /**
      * 按条件查询
@@ -117,9 +115,8 @@ public class DatabaseManager {
      * @return
      */
     public <T> List<T> getQueryByWhere_in(Class<T> clazz, String conditions){
-        List<T> list = liteOrm.query(new QueryBuilder(clazz).where(
+        return liteOrm.query(new QueryBuilder(clazz).where(
                 conditions));
-        return list;
     }
     /**
      * 范围查询
@@ -137,9 +134,8 @@ public class DatabaseManager {
                                              Object[] value, int start, int length){
         // Returns length rows starting at offset start. For example, start 20 and length 10
         // returns rows 21 to 30.
-        List<T> list = liteOrm.query(new QueryBuilder(clazz)
+        return liteOrm.query(new QueryBuilder(clazz)
                 .where(field + "=?", value).limit(start, length));
-        return list;
     }
 
     /**

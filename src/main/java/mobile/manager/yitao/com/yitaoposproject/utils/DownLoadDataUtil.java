@@ -132,7 +132,6 @@ public class DownLoadDataUtil {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 1) {
-                        long timeMillis = System.currentTimeMillis();
                         List<ProductSku> productSkus = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<ProductSku>>() {
                         }.getType());
                         if (productSkus != null && productSkus.size() > 0) {
