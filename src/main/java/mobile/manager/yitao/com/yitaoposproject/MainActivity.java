@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 YitaoAppcation.setWechatInfo(weChatAccountInfo);
                             }
                             if(jsonObject.has("alipayaccountinfo")&&!TextUtils.isEmpty(jsonObject.get("alipayaccountinfo").toString())){
-                                AlipayMel weChatAccountInfo = JsonUtil.parseJsonToBean(jsonObject.optString("alipayaccountinfo"), AlipayMel.class);
-                                YitaoAppcation.setAlipayMel(weChatAccountInfo);
+                                AlipayMel alipayMel = JsonUtil.parseJsonToBean(jsonObject.optString("alipayaccountinfo"), AlipayMel.class);
+                                YitaoAppcation.setAlipayMel(alipayMel);
                             }
 
                             //如果上次不是同一个用户 清除数据库
@@ -285,8 +285,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 YitaoAppcation.setWechatInfo(weChatAccountInfo);
                             }
                             if(jsonObject.has("alipayaccountinfo")&&!TextUtils.isEmpty(jsonObject.get("alipayaccountinfo").toString())){
-                                AlipayMel weChatAccountInfo = JsonUtil.parseJsonToBean(jsonObject.optString("alipayaccountinfo"), AlipayMel.class);
-                                YitaoAppcation.setAlipayMel(weChatAccountInfo);
+                                AlipayMel alipayMel = JsonUtil.parseJsonToBean(jsonObject.optString("alipayaccountinfo"), AlipayMel.class);
+                                YitaoAppcation.setAlipayMel(alipayMel);
                             }
 
                             //如果上次不是同一个用户 清除数据库
@@ -545,11 +545,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getInt("code") == 1) {
                             Gson gson= new Gson();
-                            List<PaymentMel> categorydata = gson.fromJson(jsonObject.optString("data"),new TypeToken<List<PaymentMel>>(){}.getType());
-                            if (categorydata!=null&&categorydata.size()>0){
+                            List<PaymentMel> paymentdata = gson.fromJson(jsonObject.optString("data"),new TypeToken<List<PaymentMel>>(){}.getType());
+                            if (paymentdata!=null&&paymentdata.size()>0){
                                 List<PaymentMel> paymeldata = new ArrayList<>();
-                                for (int i = 0; i < categorydata.size(); i++) {
-                                    PaymentMel paymentMel = categorydata.get(i);
+                                for (int i = 0; i < paymentdata.size(); i++) {
+                                    PaymentMel paymentMel = paymentdata.get(i);
                                     if(paymentMel.getPayname().equals("现金")){
                                         paymeldata.add(paymentMel);
                                     }

@@ -284,8 +284,8 @@ public class YitaoAppcation extends Application {
         return alipayMel;
     }
 
-    public static void setAlipayMel(AlipayMel adminSellerUserInfo) {
-        SharedPreferencesUtil.putPreferences(context, Key.sharePreferenceName, Key.ALiPAY, adminSellerUserInfo);
+    public static void setAlipayMel(AlipayMel alipayMel) {
+        SharedPreferencesUtil.putPreferences(context, Key.sharePreferenceName, Key.ALiPAY, alipayMel);
     }
 
     public static List<PaymentMel> getPamentList() {

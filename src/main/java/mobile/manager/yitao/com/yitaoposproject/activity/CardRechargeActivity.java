@@ -132,12 +132,12 @@ public class CardRechargeActivity extends BaseActivity {
                 startActivity(intent);
 
             } else {
-                Addmember(out_tradeNo);
+                cardRecharge(out_tradeNo);
             }
         }
     }
 
-    private void Addmember(String out_tradeNo) {
+    private void cardRecharge(String out_tradeNo) {
         Map<String, String> map = new HashMap<>();
         map.put("SellerId", YitaoAppcation.getSellerInfo().sellerid);
         map.put("ShopId", YitaoAppcation.getShopInfo().getShopid());
@@ -164,13 +164,13 @@ public class CardRechargeActivity extends BaseActivity {
 
         HttpUtil.stringRequest(context, url, map, new HttpUtil.ResponseListener() {
             @Override
-            public void responseListener(String as) {
-                if (TextUtils.isEmpty(as)) {
+            public void responseListener(String response) {
+                if (TextUtils.isEmpty(response)) {
                     ToastUtil.showToast("请求失败", Toast.LENGTH_LONG);
                     return;
                 }
                 try {
-                    JSONObject oj = new JSONObject(as);
+                    JSONObject oj = new JSONObject(response);
                     int code = oj.getInt("code");
                     if (code == 1) {
                         ToastUtil.show("会员充值成功");
@@ -200,7 +200,7 @@ public class CardRechargeActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String tradeno = intent.getStringExtra("tradeNO");
-            Addmember(tradeno);
+            cardRecharge(tradeno);
         }
 
     }

@@ -232,14 +232,14 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
 
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<InventoryMel>>(){}.getType();
-                            ArrayList<InventoryMel> aa = gson.fromJson(jsonObject.optString("data"), type);
+                            ArrayList<InventoryMel> pagedata = gson.fromJson(jsonObject.optString("data"), type);
 
-                            if (null!=aa && aa.size()>0){
+                            if (null!=pagedata && pagedata.size()>0){
 
                                 // The page advances only on a non-empty batch. After an empty
                                 // page, pulling up asks for the same page again.
                                 page++;
-                                pandiandata.addAll(aa);
+                                pandiandata.addAll(pagedata);
                                 mHandler.sendEmptyMessage(1);
 
                             } else {

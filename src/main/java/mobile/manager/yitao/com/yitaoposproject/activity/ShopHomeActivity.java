@@ -81,10 +81,10 @@ public class ShopHomeActivity extends BaseActivity {
 
     private void getdata() {
         // MachineGuid here comes from getIMEI.
-        String postAddUserurl = HttpUtil.serverPath + "Shop/Report?SellerID=" + sellerInfo
+        String reportUrl = HttpUtil.serverPath + "Shop/Report?SellerID=" + sellerInfo
                 .getSellerid() + "&MachineGuid=" + SystemUtil.getIMEI(context);
         showDialog();
-        HttpUtil.stringRequest(context, postAddUserurl, null, new HttpUtil.ResponseListener() {
+        HttpUtil.stringRequest(context, reportUrl, null, new HttpUtil.ResponseListener() {
 
             @Override
             public void responseListener(String result) {

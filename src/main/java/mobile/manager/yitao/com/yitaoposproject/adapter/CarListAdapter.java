@@ -16,16 +16,16 @@ import mobile.manager.yitao.com.yitaoposproject.model.Product_SKuMel;
 import mobile.manager.yitao.com.yitaoposproject.utils.SystemUtil;
 
 /**
- * Cart rows for the cash fragment, which is held in the activity field. Quantity changes are
+ * Cart rows for the cash fragment, which is held in the fragment field. Quantity changes are
  * passed to it.
  */
 public class CarListAdapter extends BasicAdapter<CarProduct> {
 
-    XS_CashFragment activity;
+    XS_CashFragment fragment;
 
-    public CarListAdapter(ArrayList<CarProduct> list, Context context, XS_CashFragment activity) {
+    public CarListAdapter(ArrayList<CarProduct> list, Context context, XS_CashFragment fragment) {
         super(list, context);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     /**
@@ -63,7 +63,7 @@ public class CarListAdapter extends BasicAdapter<CarProduct> {
                     if(num>=1) {
                         num--;
                         holder.tv_p_num.setText(SystemUtil.getNUM(num));
-                        activity.descarlist(position,num,Item);
+                        fragment.descarlist(position,num,Item);
                     }
 
             }
@@ -76,7 +76,7 @@ public class CarListAdapter extends BasicAdapter<CarProduct> {
                 double num = Double.parseDouble(holder.tv_p_num.getText().toString());
                 num++;
                 holder.tv_p_num.setText(SystemUtil.getNUM(num));
-                activity.addcarlist(position,num,Item);
+                fragment.addcarlist(position,num,Item);
             }
         });
         return view;

@@ -174,25 +174,25 @@ public class ProductListAdapter extends BasicAdapter<Product_SKuMel> {
 			@Override
 			public void onClick(View view) {
 				// The count text may be fractional, such as a typed 1.5. The new count goes to the fragment.
-				double i = Double.parseDouble(holder.et_num.getText().toString()) + 1;
-				holder.et_num.setText(SystemUtil.getNUM(i));
-				fragment.changeList(Item, index, i,position);
+				double count = Double.parseDouble(holder.et_num.getText().toString()) + 1;
+				holder.et_num.setText(SystemUtil.getNUM(count));
+				fragment.changeList(Item, index, count,position);
 			}
 		});
 		holder.btn_jian.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				double i = Double.parseDouble(holder.et_num.getText().toString());
+				double count = Double.parseDouble(holder.et_num.getText().toString());
 				// The count stops at 0. Reaching 0 hides the strip but still reports 0 to the
 				// fragment.
-				if (i >= 1) {
-					i--;
-					holder.et_num.setText(SystemUtil.getNUM(i));
-					if (i == 0) {
+				if (count >= 1) {
+					count--;
+					holder.et_num.setText(SystemUtil.getNUM(count));
+					if (count == 0) {
 						holder.ll_bottom.setVisibility(View.GONE);
 
 					}
-					fragment.changeList(Item, index, i,position);
+					fragment.changeList(Item, index, count,position);
 				}
 			}
 		});

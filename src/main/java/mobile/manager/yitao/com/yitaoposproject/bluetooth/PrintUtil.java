@@ -120,7 +120,7 @@ public class PrintUtil {
      * Returns true only when printing can start now. Every false path shows a toast and, where it
      * can, starts a recovery step: enabling Bluetooth or opening BondBtActivity.
      */
-    public static boolean preparePrint(Activity activity, int printeEnable) {
+    public static boolean preparePrint(Activity activity, int requestCode) {
         boolean isprint = true;
         if (mAdapter == null) {
             mAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -133,7 +133,7 @@ public class PrintUtil {
         } else {
             if (!BtUtil.isOpen(mAdapter)) {// 蓝牙未打开
                 ToastUtil.showToast("蓝牙未打开,正在打开蓝牙中...");
-                BtUtil.openBluetooth(activity, printeEnable);
+                BtUtil.openBluetooth(activity, requestCode);
                 isprint = false;
             } else {
                 if (!isBondPrinterIgnoreBluetooth(activity)) {// 尚未绑定蓝牙设备

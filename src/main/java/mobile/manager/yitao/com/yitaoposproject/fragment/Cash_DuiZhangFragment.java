@@ -35,8 +35,8 @@ public class Cash_DuiZhangFragment extends Fragment{
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     private LinearLayout ll_dz_content;
     List<MyOrders> myorderdata = new ArrayList<>();
-    List<MyOrders> myorderdata2 = new ArrayList<>();
-    List<MyOrders> myorderdata3 = new ArrayList<>();
+    List<MyOrders> saleorderdata = new ArrayList<>();
+    List<MyOrders> tuiorderdata = new ArrayList<>();
     int [] orderTypes = {1,2};
     @Nullable
     @Override
@@ -80,21 +80,21 @@ public class Cash_DuiZhangFragment extends Fragment{
                     tv_amount.setText(SystemUtil.getformatNUM(amount)+"元");
                     tv_count.setText(myorderdata.size()+"单");
                     //销售金额，销售笔数
-                    myorderdata2 = DatabaseManager.getInstance().getQueryByWhere2(MyOrders.class,"OrderType=1");
+                    saleorderdata = DatabaseManager.getInstance().getQueryByWhere2(MyOrders.class,"OrderType=1");
                     double saleMoney = 0;
-                    for (int i = 0; i < myorderdata2.size(); i++) {
-                        saleMoney +=Double.parseDouble(myorderdata2.get(i).getTotal());
+                    for (int i = 0; i < saleorderdata.size(); i++) {
+                        saleMoney +=Double.parseDouble(saleorderdata.get(i).getTotal());
                     }
                     tv_saleMoney.setText(SystemUtil.getformatNUM(saleMoney)+"元");
-                    tv_ordercount.setText(myorderdata2.size()+"单");
+                    tv_ordercount.setText(saleorderdata.size()+"单");
                     //退货金额，退货笔数
-                    myorderdata3 = DatabaseManager.getInstance().getQueryByWhere2(MyOrders.class,"OrderType>=2 and OrderType<=5");
-                    double getTuiMoney = 0;
-                    for (int i = 0; i < myorderdata3.size(); i++) {
-                        getTuiMoney +=Double.parseDouble(myorderdata3.get(i).getTotal());
+                    tuiorderdata = DatabaseManager.getInstance().getQueryByWhere2(MyOrders.class,"OrderType>=2 and OrderType<=5");
+                    double tuiMoney = 0;
+                    for (int i = 0; i < tuiorderdata.size(); i++) {
+                        tuiMoney +=Double.parseDouble(tuiorderdata.get(i).getTotal());
                     }
-                    tv_tui_money.setText(SystemUtil.getformatNUM(getTuiMoney)+"元");
-                    tv_tui_ordercount.setText(myorderdata3.size()+"单");
+                    tv_tui_money.setText(SystemUtil.getformatNUM(tuiMoney)+"元");
+                    tv_tui_ordercount.setText(tuiorderdata.size()+"单");
                 }else{
                     ll_dz_content.setVisibility(View.GONE);
                     ToastUtil.showToast("未查询到记录！");

@@ -122,10 +122,10 @@ public class SearchProductFragment extends BaseActivity {
         // stay separate entries.
         for (int i = 0; i < products.size(); i++) {
             Product_SKuMel item = products.get(i);
-            String productid_pre = "";
+            String productid = "";
             if (i > 0) {
-                productid_pre = products.get(i).getProductid();
-                if (!productid_pre.equals(products.get(i - 1).getProductid())) {
+                productid = products.get(i).getProductid();
+                if (!productid.equals(products.get(i - 1).getProductid())) {
                     list.add(item);
                 } else {
                     products.get(i - 1).setDuoguige(true);
@@ -138,9 +138,9 @@ public class SearchProductFragment extends BaseActivity {
     }
 
     @Subscribe
-    public void onMessageEvent(MessageEvent_XS_search messageEvent_cash) {
+    public void onMessageEvent(MessageEvent_XS_search messageEvent_search) {
         // Only message 1 triggers a refresh. Other values are ignored.
-        if (messageEvent_cash.message == 1) {
+        if (messageEvent_search.message == 1) {
             getsp();
         }
     }

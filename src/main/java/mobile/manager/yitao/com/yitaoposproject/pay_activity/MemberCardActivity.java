@@ -189,11 +189,11 @@ public class MemberCardActivity extends BaseActivity {
                                 // rank values.
                                 member = JsonUtil.parseJsonToBean(data.optString("user"), MemberMel.class);
                                 //会员等级
-                                JSONObject object1 = data.getJSONObject("userrank");
+                                JSONObject userRank = data.getJSONObject("userrank");
                                 // The "" + concatenation stores any JSON value as text, including
                                 // a JSON null as "null".
-                                rankName = "" + object1.get("rankname");
-                                rankId = "" + object1.get("rankid");
+                                rankName = "" + userRank.get("rankname");
+                                rankId = "" + userRank.get("rankid");
                             } else {
                                 ToastUtil.show(result.getString("message"));
                             }

@@ -35,7 +35,7 @@ public class PayMainActivity extends TabActivity {
     private TabHost mTabHost;
     private TabWidget mTabWidget;
     private List<String> mTabTags = new ArrayList<String>();
-    List<Class> mTabFragments = new ArrayList<>();
+    List<Class> mTabActivities = new ArrayList<>();
 //总价格
     String TotalPrice;
 
@@ -57,23 +57,23 @@ public class PayMainActivity extends TabActivity {
             PaymentMel pa=paymentdata.get(i);
           if(pa.getPayname().equals("现金"))
           {
-              mTabFragments.add(CashActivity.class);
+              mTabActivities.add(CashActivity.class);
           }
             if(pa.getPayname().equals("银行卡"))
             {
-                mTabFragments.add(BankCardActivity.class);
+                mTabActivities.add(BankCardActivity.class);
             }
             if(pa.getPayname().equals("个人微信"))
             {
-                mTabFragments.add(Person_WeChatActivity.class);
+                mTabActivities.add(Person_WeChatActivity.class);
             }
             if(pa.getPayname().equals("个人支付宝"))
             {
-                mTabFragments.add(Person_AlipayActivity.class);
+                mTabActivities.add(Person_AlipayActivity.class);
             }
             if(pa.getPayname().equals("储值卡"))
             {
-                mTabFragments.add(MemberCardActivity.class);
+                mTabActivities.add(MemberCardActivity.class);
             }
         }
         // Tags are counted from paymentdata, so horizontal-list position n selects the tag
@@ -141,15 +141,15 @@ public class PayMainActivity extends TabActivity {
         for (int i = 0; i < getTabItemsCount(); i++) {
             //判断添加的界面 通过mark
             if (i == 0) {
-                Intent intent = new Intent(this, mTabFragments.get(i));
+                Intent intent = new Intent(this, mTabActivities.get(i));
                 intent.putExtra("mark", 1);
                 intents.add(intent);
             }else if(i==1){
-                Intent intent = new Intent(this, mTabFragments.get(i));
+                Intent intent = new Intent(this, mTabActivities.get(i));
                 intent.putExtra("mark", 2);
                 intents.add(intent);
             }else {
-                intents.add(new Intent(this, mTabFragments.get(i)));
+                intents.add(new Intent(this, mTabActivities.get(i)));
             }
             mTabHost.addTab(mTabHost
                             .newTabSpec(mTabTags.get(i))
@@ -176,7 +176,7 @@ public class PayMainActivity extends TabActivity {
     }
 
     private int getTabItemsCount() {
-        return mTabFragments.size();
+        return mTabActivities.size();
     }
     /**
      * Every indicator is a fresh, identical inflation of item_tab and carries no per-tab data.

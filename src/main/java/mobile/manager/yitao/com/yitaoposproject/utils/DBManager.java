@@ -201,15 +201,15 @@ public class DBManager {
 
 
     /**
-     * i is stored as the order's num. The other values become text by string concatenation, so a
+     * num is stored as the order's num. The other values become text by string concatenation, so a
      * null object is stored as "null".
      */
-    public void addto_Myordertable(Order order, int i) {
+    public void addto_Myordertable(Order order, int num) {
         MyOrders my_order_data = new MyOrders();
         my_order_data.setTotal("" + order.getNetreceipts());
         my_order_data.setSellername("" + order.getUserId());
         my_order_data.setOrderNo(order.getOrderSN());
-        my_order_data.setNum("" + i);
+        my_order_data.setNum("" + num);
         my_order_data.setCreatTime(order.getOrderDateTime());
         my_order_data.setYouhui("" + order.getDiscount());
         my_order_data.setOrderType(order.getOrderType());

@@ -185,21 +185,21 @@ public class DownLoadDataUtil {
                             if (paymentdata != null && paymentdata.size() > 0) {
                                 List<PaymentMel> paymentdata_temp = new ArrayList<>();
                                 for (int i = 0; i < paymentdata.size(); i++) {
-                                    PaymentMel tao = paymentdata.get(i);
-                                    if (tao.getPayname().equals("现金")) {
-                                        paymentdata_temp.add(tao);
+                                    PaymentMel paymentMel = paymentdata.get(i);
+                                    if (paymentMel.getPayname().equals("现金")) {
+                                        paymentdata_temp.add(paymentMel);
                                     }
-                                    if (tao.getPayname().equals("银行卡")) {
-                                        paymentdata_temp.add(tao);
+                                    if (paymentMel.getPayname().equals("银行卡")) {
+                                        paymentdata_temp.add(paymentMel);
                                     }
-                                    if (tao.getPayname().equals("个人微信")) {
-                                        paymentdata_temp.add(tao);
+                                    if (paymentMel.getPayname().equals("个人微信")) {
+                                        paymentdata_temp.add(paymentMel);
                                     }
-                                    if (tao.getPayname().equals("个人支付宝")) {
-                                        paymentdata_temp.add(tao);
+                                    if (paymentMel.getPayname().equals("个人支付宝")) {
+                                        paymentdata_temp.add(paymentMel);
                                     }
-                                    if (tao.getPayname().equals("储值卡")) {
-                                        paymentdata_temp.add(tao);
+                                    if (paymentMel.getPayname().equals("储值卡")) {
+                                        paymentdata_temp.add(paymentMel);
                                     }
                                 }
                                 DatabaseManager.getInstance().insertAll(paymentdata_temp);

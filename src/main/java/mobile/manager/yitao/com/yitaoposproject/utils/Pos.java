@@ -30,8 +30,8 @@ public class Pos {
     }
 
     /** ESC $ nL nH: absolute print position of nL + nH * 256 dots from the line start. */
-    public void printLocation(int light, int weight) throws IOException {
-        out.write(new byte[]{0x1B, 0x24, (byte) light, (byte) weight});
+    public void printLocation(int nL, int nH) throws IOException {
+        out.write(new byte[]{0x1B, 0x24, (byte) nL, (byte) nH});
     }
 
     /** ESC E n: bold on or off. */
